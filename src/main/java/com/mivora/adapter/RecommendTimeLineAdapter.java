@@ -1,0 +1,89 @@
+package com.mivora.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mivora.R;
+import com.mivora.tools.TimeUtils;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
+import com.freedom.yefeng.yfrecyclerview.YfSimpleViewHolder;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class RecommendTimeLineAdapter extends YfListAdapter<Map<String, String>> {
+    private Context context;
+
+    public RecommendTimeLineAdapter(ArrayList<Map<String, String>> data) {
+        super(data);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent) {
+        context = parent.getContext();
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_time_line_layout, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateEmptyViewHolder(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_layout, parent, false);
+        TextView txt = ((TextView) view.findViewById(R.id.id_tips));
+        txt.setVisibility(View.GONE);
+        ImageView img = (ImageView) view.findViewById(R.id.id_placeholder);
+        img.setVisibility(View.GONE);
+        return new YfSimpleViewHolder(view);
+    }
+
+    @Override
+    public void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+
+        if (position == 0) {
+            ((ViewHolder) viewHolder).line.setBackgroundColor(context.getResources().getColor(R.color.colorMain));
+            ((ViewHolder) viewHolder).icon.setImageResource(R.mipmap.ic_timeline_ok);
+            ((ViewHolder) viewHolder).time.setTextColor(context.getResources().getColor(R.color.colorMain));
+            ((ViewHolder) viewHolder).state.setTextColor(context.getResources().getColor(R.color.colorMain));
+        } else {
+            ((ViewHolder) viewHolder).line.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
+            ((ViewHolder) viewHolder).icon.setImageResource(R.mipmap.ic_timeline_normal);
+        }
+        if (position == mData.size() - 1) {
+            ((ViewHolder) viewHolder).line.setVisibility(View.GONE);
+        } else {
+            ((ViewHolder) viewHolder).line.setVisibility(View.VISIBLE);
+        }
+
+        ((ViewHolder) viewHolder).time.setText(TimeUtils.getTime(mData.get(position).get("time")));
+        ((ViewHolder) viewHolder).state.setText(mData.get(position).get("state"));
+
+        viewHolder.itemView.setTag(mData.get(position));
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateLoadingViewHolder(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_layout, parent, false);
+        return new YfSimpleViewHolder(view);
+    }
+
+    private static final class ViewHolder extends RecyclerView.ViewHolder {
+        TextView time;
+        TextView state;
+        ImageView icon;
+        View line;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            time = (TextView) itemView.findViewById(R.id.id_time);
+            state = (TextView) itemView.findViewById(R.id.id_state);
+            icon = (ImageView) itemView.findViewById(R.id.id_timeline_cion);
+            line = itemView.findViewById(R.id.id_line);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.mivora.bean;
+
+public class Test {}
