@@ -2,8 +2,8 @@ package com.mivora.common;
 
 public class ApiConfig {
 
-    public static String MAGEHEADER_URL = "http://203.0.113.10:7777/images/" ;
-    private static String IP = "http://api.service.example/";
+    public static String MAGEHEADER_URL = System.getProperty("mivora.images", "http://203.0.113.10:7777/images/") ;
+    private static String IP = System.getProperty("mivora.api", "http://api.service.example/");
     public static boolean isDebug=false;
     public static String HOME_BANNER = IP.concat("6054/advert/getAd?position=8");
     public static String HOUSE_SHARE = "http://web.service.example/housesinfo/detail.action?houseCode=%s&cookie=%s";
