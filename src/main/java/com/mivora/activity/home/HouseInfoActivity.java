@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * 楼盘信息（HouseDetailActivity 以 TAG_HOUSE_INFO 发送的 detailList，每项 title / remark）
+ * 楼盘信息（HouseDetailActivity 以 TAG_HOUSE_INFO 发送的 detailList，每项 title / content（或 remark））
  */
 public class HouseInfoActivity extends BaseActivity {
 
@@ -56,7 +56,7 @@ public class HouseInfoActivity extends BaseActivity {
         for (Map<String, Object> map : list) {
             View item = LayoutInflater.from(this).inflate(R.layout.item_house_info, infoList, false);
             ((TextView) item.findViewById(R.id.id_info_title)).setText(StringUtil.valueOf(map.get("title")));
-            ((TextView) item.findViewById(R.id.id_info_remark)).setText(StringUtil.valueOf(map.get("remark")));
+            ((TextView) item.findViewById(R.id.id_info_remark)).setText(StringUtil.valueOf(map.containsKey("content") ? map.get("content") : map.get("remark")));
             infoList.addView(item);
         }
     }
