@@ -93,7 +93,15 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
             }
         }
         mTabs.add(info);
+        int children = getChildCount();
         addTab(tabSpec);
+        // Robolectric's TabHost shadow adds the indicator to the TabHost itself: keep it in the tab bar
+        if (getChildCount() > children && getTabWidget() != null) {
+            View indicator = getChildAt(children);
+            removeView(indicator);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            getTabWidget().addView(indicator);
+        }
     }
 
     @Override
