@@ -145,8 +145,10 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 
     private FragmentTransaction doTabChanged(String tabId, FragmentTransaction ft) {
         TabInfo newTab = null;
-        for (TabInfo tab : mTabs) {
-            if (tab.tag.equals(tabId)) newTab = tab;
+        for (int i = 0; i < mTabs.size(); i++) {
+            if (!mTabs.get(i).tag.equals(tabId)) continue;
+            newTab = mTabs.get(i);
+            if (i < getTabWidget().getTabCount()) getTabWidget().setCurrentTab(i);
         }
         if (newTab == null || mLastTab == newTab) return ft;
         if (ft == null) ft = mFragmentManager.beginTransaction();
