@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.mivora.common.CustomToast;
 import com.mivora.server.BackendServer;
 
 import org.junit.Before;
@@ -18,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,22 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = BackendServer.start();
+    }
+
+    /** CustomToast skips a text equal to the last one until its timer runs; a new test starts with none shown. */
+    @Before
+    public void forgetLastToast() throws Exception {
+        Field msg = CustomToast.class.getDeclaredField("msg");
+        msg.setAccessible(true);
+        msg.set(null, "");
+    }
+
+    /** The text of the latest toast shown (CustomToast's own view, or a plain one), or null. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        View m = t.getView() == null ? null : t.getView().findViewById(R.id.message);
+        return m instanceof TextView ? ((TextView) m).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets the main looper run (network callbacks, EventBus, postDelayed) until the condition holds or 10 s pass. */
