@@ -136,6 +136,13 @@ public class BackendServer {
         }
     }
 
+    /** Test only: the latest app version the server offers, and whether updating to it is forced. */
+    public void setLatestVersion(String versionName, boolean force) {
+        synchronized (store) {
+            store.seed.getJSONObject("version").fluentPut("versionName", versionName).put("isForce", force ? "1" : "0");
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
