@@ -1,0 +1,73 @@
+package com.mivora.account;
+
+import static com.mivora.account.LoginTest.login;
+import static com.mivora.account.LoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mivora.AppTest;
+import com.mivora.R;
+import com.mivora.activity.common.ForgetEditPwdActivity;
+import com.mivora.activity.common.LoginActivity;
+import com.mivora.activity.common.MainActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** Forgot password from the login screen, then change it back from the 个人 tab; only the newest one logs in. */
+public class PasswordTest extends AppTest {
+
+    static final String TEL = "13800000002";
+
+    static void setPassword(ForgetEditPwdActivity edit, String pwd) {
+        type(edit, R.id.id_user_name, TEL);
+        edit.findViewById(R.id.id_get_captcha).performClick();
+        waitFor(() -> ("短信已发送至\n" + TEL).equals(toast()));
+        type(edit, R.id.id_captcha, server.lastSmsCode(TEL));
+        type(edit, R.id.id_pwd, pwd);
+        type(edit, R.id.id_confirm_pwd, pwd);
+        edit.findViewById(R.id.id_submit_btn).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("密码修改成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+    }
+
+    /** Only the new password logs in; the user waits a moment between tries so the same toast shows again. */
+    static void onlyNewLogsIn(String old, String pwd) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        login(login, TEL, old);
+        waitFor(() -> String.valueOf(toast()).startsWith("密码错误"));
+        login(login, TEL, pwd);
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void forgotThenChangedPasswordLogsIn() {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, "忘记密码");
+        ForgetEditPwdActivity forget = next(login, ForgetEditPwdActivity.class);
+        assertTrue(shows(forget, "忘记密码"));
+        setPassword(forget, "abc123");
+        onlyNewLogsIn("123456", "abc123");
+
+        MainActivity main = RegisterTest.mineTab();
+        waitFor(() -> shows(main, "李经纪"));
+        click(main, "修改密码");
+        Intent toEdit = shadowOf(main).peekNextStartedActivity();
+        ForgetEditPwdActivity change = next(main, ForgetEditPwdActivity.class);
+        assertTrue(shows(change, "修改密码"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        setPassword(change, "123456");
+        shadowOf(main).receiveResult(toEdit, Activity.RESULT_OK, new Intent());
+        assertTrue(shows(main, "点击登录"));
+        onlyNewLogsIn("abc123", "123456");
+    }
+}
