@@ -90,7 +90,11 @@ public abstract class AppTest {
     }
 
     protected static void click(Activity a, String text) {
-        List<TextView> found = texts(a.getWindow().getDecorView(), text);
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    protected static void click(View root, String text) {
+        List<TextView> found = texts(root, text);
         if (found.isEmpty()) throw new AssertionError("no view shows " + text);
         View v = found.get(0);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -110,6 +114,33 @@ public abstract class AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Logs in through LoginActivity as the user would (phone and password typed, 登录 pressed). */
+    protected static void login(String phone, String password) {
+        Activity a = start(com.mivora.activity.common.LoginActivity.class, new Intent());
+        ((TextView) a.findViewById(R.id.id_user_name)).setText(phone);
+        ((TextView) a.findViewById(R.id.id_pass_word)).setText(password);
+        a.findViewById(R.id.id_login_btn).performClick();
+        waitFor(a::isFinishing);
+    }
+
+    /** Text of the latest toast (CustomToast shows its text in a custom view), or null; then lets the toast pass (1.6 s). */
+    protected static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        TextView m = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.message);
+        String text = m != null ? m.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        org.robolectric.shadows.ShadowToast.reset();
+        return text;
+    }
+
+    /** Pulls the view (a SwipeRefreshLayout) down by 400 px with the finger, as to refresh. */
+    protected static void pullDown(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] moves = {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 200},
+                {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}};
+        for (int[] m : moves) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
     }
 
     protected static android.content.Context context() {

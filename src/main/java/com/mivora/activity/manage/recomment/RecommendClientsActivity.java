@@ -194,7 +194,7 @@ public class RecommendClientsActivity extends AppCompatActivity implements View.
             JSONObject jsonObject = new JSONObject(s);
             if (jsonObject.getString("code").equals("200")) {
                 CustomToast.showToast(RecommendClientsActivity.this, "推荐成功", 1500);
-                EventBus.getDefault().post("200", " ");
+                EventBus.getDefault().post("200", "TAG_RECOMMEND_SUCCESS");
                 isRequest = false;
                 finish();
             } else {
