@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.mivora.AppTest;
@@ -32,9 +33,9 @@ public class FollowTest extends AppTest {
         waitFor(f::isFinishing);
     }
 
-    static int top(android.app.Activity a, String text) {
+    static int top(android.view.View root, String text) {
         int[] at = new int[2];
-        texts(a.getWindow().getDecorView(), text).get(0).getLocationInWindow(at);
+        texts(root, text).get(0).getLocationInWindow(at);
         return at[1];
     }
 
@@ -50,6 +51,7 @@ public class FollowTest extends AppTest {
         FollowRecordActivity record = next(d, FollowRecordActivity.class);
         waitFor(() -> shows(record, "约了周六看房"));
         assertTrue(shows(record, "去电") && shows(record, "电话沟通了户型"));
-        assertTrue(top(record, "约访") < top(record, "去电"));
+        View list = record.findViewById(R.id.id_follow_record_list);
+        assertTrue(top(list, "约访") < top(list, "去电"));
     }
 }

@@ -19,8 +19,10 @@ import com.mivora.activity.manage.recomment.RecommentHistoryActivity;
 import com.mivora.activity.manage.wallet.WalletActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The 管理 tab: entries behind a login, the 推荐客户 card's counts and its 登录 / 快速推荐 button. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManageTabTest extends AppTest {
 
     static int count(Activity a, int id) {
@@ -28,7 +30,7 @@ public class ManageTabTest extends AppTest {
     }
 
     @Test
-    public void entriesAskLoginFirstThenOpenAndCountsShow() {
+    public void entriesAskLoginFirstThenOpenAndCountsShow() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         idle();
@@ -48,6 +50,7 @@ public class ManageTabTest extends AppTest {
         waitFor(() -> count(main, R.id.id_today) > 0);
         assertTrue(count(main, R.id.id_year) >= count(main, R.id.id_month) && count(main, R.id.id_month) >= count(main, R.id.id_today));
 
+        screenshot(main, "manage-tab");
         int[] ids = {R.id.id_management_customer, R.id.id_management_recommend, R.id.id_management_wallet, R.id.id_fast_recomment};
         Class<?>[] screens = {ClientListActivity.class, RecommentHistoryActivity.class, WalletActivity.class, RecommendClientsActivity.class};
         for (int i = 0; i < ids.length; i++) {
