@@ -60,7 +60,7 @@ public class CustomDynamicAdapter extends YfListAdapter<Map<String,String>>{
                 ((ViewHolder) viewHolder).state.setText("推荐有效");
                 break;
             case 2:
-                ((ViewHolder) viewHolder).state.setText("推荐无效3");
+                ((ViewHolder) viewHolder).state.setText("推荐无效");
                 break;
             case 3:
                 ((ViewHolder) viewHolder).state.setText("带看界定中");

@@ -73,7 +73,7 @@ public class DinamicTimeLineAdapter extends YfListAdapter<Map<String, String>> {
                 ((ViewHolder) viewHolder).state.setText("推荐有效");
                 break;
             case 2:
-                ((ViewHolder) viewHolder).state.setText("推荐无效3");
+                ((ViewHolder) viewHolder).state.setText("推荐无效");
                 break;
             case 3:
                 ((ViewHolder) viewHolder).state.setText("带看界定中");

@@ -1,8 +1,8 @@
 package com.mivora.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -32,9 +32,11 @@ public class ClientDetailTest extends AppTest {
     public void detailEditedAndDynamicsOpenTheTrail() {
         login("13800000001", "123456");
         assertEquals("推荐成功", RecommendTest.recommend("孙小圣", "13712340021", "TJ002", "小白楼公馆"));
+        assertEquals("推荐成功", RecommendTest.recommend("孙小圣", "13712340021", "TJ002", "小白楼公馆"));
         ClientDetalActivity d = open("孙小圣");
         assertEquals("13712340021", RecommendTest.text(d, R.id.id_customer_phone));
-        waitFor(() -> shows(d, "小白楼公馆") && shows(d, "推荐有效"));
+        waitFor(() -> shows(d, "推荐有效") && shows(d, "推荐无效"));
+        assertFalse(shows(d, "推荐无效3"));
 
         d.findViewById(R.id.id_edit).performClick();
         assertTrue(d.findViewById(R.id.id_customer_phone).isEnabled());
@@ -48,9 +50,10 @@ public class ClientDetailTest extends AppTest {
         assertEquals("13712340022", RecommendTest.text(again, R.id.id_customer_phone));
         assertEquals("想要三居室", RecommendTest.text(again, R.id.id_notes_content));
 
-        click(d, "小白楼公馆");
+        ((android.view.ViewGroup) d.findViewById(R.id.id_customer_dynamic)).getChildAt(1).performClick();
         DynamicDetailActivity trail = next(d, DynamicDetailActivity.class);
         assertEquals("小白楼公馆", RecommendTest.text(trail, R.id.id_project_name));
-        waitFor(() -> shows(trail, "推荐界定中") && shows(trail, "推荐有效"));
+        waitFor(() -> shows(trail, "推荐界定中") && shows(trail, "推荐无效"));
+        assertFalse(shows(trail, "推荐无效3"));
     }
 }
