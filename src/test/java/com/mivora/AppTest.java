@@ -49,14 +49,6 @@ public abstract class AppTest {
         msg.set(null, "");
     }
 
-    /** The text of the latest toast shown (CustomToast's own view, or a plain one), or null. */
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        View m = t.getView() == null ? null : t.getView().findViewById(R.id.message);
-        return m instanceof TextView ? ((TextView) m).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     /** Lets the main looper run (network callbacks, EventBus, postDelayed) until the condition holds or 10 s pass. */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -147,11 +139,11 @@ public abstract class AppTest {
 
     /** Text of the latest toast (CustomToast shows its text in a custom view), or null; then lets the toast pass (1.6 s). */
     protected static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        Toast t = ShadowToast.getLatestToast();
         TextView m = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.message);
-        String text = m != null ? m.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        String text = m != null ? m.getText().toString() : ShadowToast.getTextOfLatestToast();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         return text;
     }
 

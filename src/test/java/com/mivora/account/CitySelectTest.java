@@ -58,8 +58,8 @@ public class CitySelectTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, row * 1.5f, 0));
         layOut(city);
-        assertEquals("S", toast());
         assertEquals(1, list.getFirstVisiblePosition());
+        assertEquals("S", toast());
 
         click(city, "上海市");
         assertTrue(city.isFinishing());

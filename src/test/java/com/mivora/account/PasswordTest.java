@@ -1,6 +1,5 @@
 package com.mivora.account;
 
-import static com.mivora.account.LoginTest.login;
 import static com.mivora.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +41,9 @@ public class PasswordTest extends AppTest {
     static void onlyNewLogsIn(String old, String pwd) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LoginActivity login = start(LoginActivity.class, new Intent());
-        login(login, TEL, old);
+        LoginTest.login(login, TEL, old);
         waitFor(() -> String.valueOf(toast()).startsWith("密码错误"));
-        login(login, TEL, pwd);
+        LoginTest.login(login, TEL, pwd);
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
