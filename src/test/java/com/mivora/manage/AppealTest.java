@@ -1,0 +1,63 @@
+package com.mivora.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.mivora.AppTest;
+import com.mivora.R;
+import com.mivora.activity.common.MainActivity;
+import com.mivora.activity.manage.appeal.AddAppealActivity;
+import com.mivora.activity.manage.appeal.AppealDetailActivity;
+import com.mivora.activity.manage.appeal.AppealListActivity;
+
+import org.junit.Test;
+
+/** 管理 > 申诉: the agent's appeals with their state; + adds one (title and content required); a tap opens its detail. */
+public class AppealTest extends AppTest {
+
+    @Test
+    public void addAppealThenReadHandledAndUnhandledDetail() {
+        login("13800000001", "123456");
+        MainActivity main = start(MainActivity.class, new Intent());
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        click(main, "申诉");
+        AppealListActivity list = next(main, AppealListActivity.class);
+        waitFor(() -> shows(list, "推荐判定申诉"));
+        assertTrue(shows(list, "已处理"));
+
+        list.findViewById(R.id.id_add_appeal).performClick();
+        Intent addIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
+        AddAppealActivity add = next(list, AddAppealActivity.class);
+        View submit = add.findViewById(R.id.id_submit);
+        submit.performClick();
+        assertEquals("请输入申诉标题", toast());
+        String title = "带访判定申诉" + System.nanoTime() % 100000;
+        ((EditText) add.findViewById(R.id.id_appeal_title)).setText(title);
+        submit.performClick();
+        assertEquals("请输入申诉内容", toast());
+        ((EditText) add.findViewById(R.id.id_appeal_content)).setText("带访照片已上传，请复核。");
+        submit.performClick();
+        waitFor(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        waitFor(() -> shows(list, title));
+        assertTrue(shows(list, "未处理"));
+
+        click(list, title);
+        AppealDetailActivity open = next(list, AppealDetailActivity.class);
+        waitFor(() -> shows(open, "带访照片已上传"));
+        assertEquals(View.GONE, open.findViewById(R.id.id_answer_layout).getVisibility());
+
+        click(list, "推荐判定申诉");
+        AppealDetailActivity handled = next(list, AppealDetailActivity.class);
+        waitFor(() -> shows(handled, "经核实，该客户由其他经纪人先行报备"));
+    }
+}
