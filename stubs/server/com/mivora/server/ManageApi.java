@@ -179,7 +179,13 @@ class ManageApi {
             List<String> states = Arrays.asList(r.q("state").split(","));
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject d : newest(mine(s.dynamics, r.needAgent()))) {
-                if (r.q("state").isEmpty() || states.contains(d.getString("state"))) out.add(row(d));
+                // a revisit is a record of its own: the application keeps the state it had before (e.g. 带访有效)
+                JSONObject row = row(d);
+                for (Object e : d.getJSONArray("logs")) {
+                    int st = ((JSONObject) e).getIntValue("resourceState");
+                    if (st < 9) row.put("state", st);
+                }
+                if (r.q("state").isEmpty() || states.contains(row.getString("state"))) out.add(row);
             }
             return Store.page(out, r.page(), r.pageSize(20));
         });

@@ -75,14 +75,15 @@ class Store {
             c.put("createTime", now() - s.getIntValue("daysAgo") * DAY);
             customers.add(c);
             JSONObject d = newDynamic(a, c.getString("customerCode"), c.getString("name"), c.getString("tel"), h);
-            long t = now() - s.getIntValue("daysAgo") * DAY;
+            long t = now() - s.getIntValue("daysAgo") * DAY - 10 * 60000;
             d.put("createTime", t);
             int target = s.getIntValue("state");
             int[] path = target >= 6 ? new int[]{0, 1, 3, 4, 6, 7} : target >= 3 ? new int[]{0, 1, 3, 4} : new int[]{0, 1};
             for (int st : path) {
                 if (st > target) break;
                 if (st == 3) d.put("accessCode", code("AC"));
-                log(d, st, t, null);
+                log(d, st, t, st == 1 ? ManageApi.remark("说明", "该客户首次推荐至本楼盘") : st == 3 ? ManageApi.remark("案场销售",
+                        h.getString("caseResponsible"), "照片", "1张") : st == 4 ? ManageApi.remark("说明", "带访资料齐全") : null);
                 t += 60000;
             }
         }
