@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.mivora.AppTest;
 import com.mivora.R;
@@ -34,6 +35,8 @@ public class CollectionTest extends AppTest {
 
         for (int i = 1; i <= 11; i++) {
             HouseDetailActivity house = Robolectric.buildActivity(HouseDetailActivity.class, new Intent().putExtra("houseCode", String.format("TJ%03d", i))).create().get();
+            TextView address = (TextView) house.findViewById(R.id.id_house_location);
+            waitFor(() -> address.getText().toString().startsWith("天津市"));
             house.findViewById(R.id.id_collect_layout).performClick();
             ImageView icon = (ImageView) house.findViewById(R.id.id_collect_icon);
             waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.ic_has_collect);
