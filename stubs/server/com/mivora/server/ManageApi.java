@@ -29,7 +29,10 @@ class ManageApi {
             List<JSONObject> list = new ArrayList<>();
             for (Object c : codes) {
                 JSONObject h = s.house((String) c);
-                if (h != null) list.add(HouseApi.item(s, h));
+                if (h == null) continue;
+                JSONObject item = HouseApi.item(s, h);
+                item.put("averagePrice", item.getString("averagePrice")); // the screen reads numbers with Gson: 52000 would show as 52000.0
+                list.add(item);
             }
             if (list.isEmpty() && r.page() == 1) throw new BackendServer.Fail(400, "暂无收藏");
             return Store.page(list, r.page(), r.pageSize(10));

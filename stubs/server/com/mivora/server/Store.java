@@ -53,6 +53,7 @@ class Store {
             a.put("collects", new JSONArray());
             agents.add(a);
             welcome(a);
+            message(a, 3, "注册成功", "欢迎加入房微爱，" + a.getString("name") + "！").put("remindTime", now() - 100 * DAY);
         }
         for (Object o : seed.getJSONArray("houses")) {
             JSONObject h = (JSONObject) o;
@@ -84,6 +85,8 @@ class Store {
                 if (st == 3) d.put("accessCode", code("AC"));
                 log(d, st, t, st == 1 ? ManageApi.remark("说明", "该客户首次推荐至本楼盘") : st == 3 ? ManageApi.remark("案场销售",
                         h.getString("caseResponsible"), "照片", "1张") : st == 4 ? ManageApi.remark("说明", "带访资料齐全") : null);
+                if (st == 1 || st == 4 || st >= 6) message(a, 2, ManageApi.stateName(st), d.getString("customerName") + "（" + d.getString("customerTel")
+                        + "）推荐至" + d.getString("houseName") + "：" + ManageApi.stateName(st)).put("remindTime", t);
                 t += 60000;
             }
         }
@@ -220,7 +223,7 @@ class Store {
         return 0;
     }
 
-    void message(JSONObject agent, int jpushType, String title, String content) {
+    JSONObject message(JSONObject agent, int jpushType, String title, String content) {
         JSONObject m = new JSONObject(true);
         m.put("objectId", code("MS"));
         m.put("agentCode", agent.getString("agentCode"));
@@ -230,6 +233,7 @@ class Store {
         m.put("remindTime", now());
         m.put("isRead", false);
         messages.add(m);
+        return m;
     }
 
     static <T> List<T> page(List<T> all, int page, int size) {
