@@ -76,10 +76,12 @@ class Store {
             c.put("createTime", now() - s.getIntValue("daysAgo") * DAY);
             customers.add(c);
             JSONObject d = newDynamic(a, c.getString("customerCode"), c.getString("name"), c.getString("tel"), h);
-            long t = now() - s.getIntValue("daysAgo") * DAY - 10 * 60000;
-            d.put("createTime", t);
             int target = s.getIntValue("state");
             int[] path = target >= 6 ? new int[]{0, 1, 3, 4, 6, 7} : target >= 3 ? new int[]{0, 1, 3, 4} : new int[]{0, 1};
+            int steps = 0;
+            for (int st : path) if (st <= target) steps++;
+            long t = now() - s.getIntValue("daysAgo") * DAY - (steps - 1) * 60000L; // the last step no later than now
+            d.put("createTime", t);
             for (int st : path) {
                 if (st > target) break;
                 if (st == 3) d.put("accessCode", code("AC"));
