@@ -113,15 +113,6 @@ public abstract class AppTest {
         v.performClick();
     }
 
-    /** Clicks the first view under root showing the text (or its nearest clickable parent), e.g. inside a dialog or a page. */
-    protected static void click(View root, String text) {
-        List<TextView> found = texts(root, text);
-        if (found.isEmpty()) throw new AssertionError("no view shows " + text);
-        View v = found.get(0);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-    }
-
     /** Saves a picture of the activity's screen under target/. */
     protected static File screenshot(Activity a, String name) throws Exception {
         View root = a.getWindow().getDecorView();
