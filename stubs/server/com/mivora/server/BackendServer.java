@@ -151,6 +151,11 @@ public class BackendServer {
                 synchronized (store) {
                     img = store.uploads.get(path.substring("/images/".length()));
                 }
+                if (img == null && (path.endsWith("/null") || path.startsWith("/images/upload/"))) {
+                    ex.sendResponseHeaders(404, -1); // no such picture, e.g. the avatar "null" of an agent without one
+                    ex.close();
+                    return;
+                }
                 if (img == null) img = png(path);
                 ex.getResponseHeaders().set("Content-Type", img.length > 3 && img[1] == 'P' ? "image/png" : "image/jpeg");
                 send(ex, 200, img);

@@ -20,7 +20,7 @@ class MineApi {
             d.put("name", empty(a.getString("name")) ? null : a.getString("name"));
             d.put("tel", a.getString("tel"));
             d.put("url", empty(a.getString("url")) ? null : a.getString("url"));
-            d.put("channelsType", store == null ? 0 : store.getIntValue("channelsType"));
+            d.put("channelsType", store == null ? 1 : store.getIntValue("channelsType")); // 0: the platform's own agents
             d.put("channelsName", store == null ? null : store.getString("name"));
             d.put("region", a.getString("region"));
             d.put("introduce", a.getString("introduce"));
@@ -48,14 +48,16 @@ class MineApi {
             JSONObject store = s.storeBy("registerCode", ManageApi.str(r.json(), "registerCode"));
             if (store == null) throw new BackendServer.Fail(500, "注册码无效");
             a.put("storeCode", store.getString("storeCode"));
-            a.put("resignState", 1);
-            s.message(a, 3, "签约成功", "您已签约" + store.getString("name"));
+            a.put("resignState", 0); // 审核中 until the agency approves (Store.expire)
+            a.put("resignTime", s.now());
+            s.message(a, 3, "签约申请已提交", "您申请签约" + store.getString("name") + "，请等待审核");
             return null;
         });
         m.put("/5034/person/agentRegion", r -> {
             JSONObject a = r.needAgent();
             JSONObject store = s.storeBy("storeCode", String.valueOf(a.getString("storeCode")));
             if (store == null) throw new BackendServer.Fail(500, "您尚未签约经纪公司");
+            if (Integer.valueOf(0).equals(a.getInteger("resignState"))) throw new BackendServer.Fail(500, "签约审核中");
             a.put("storeCode", "");
             a.put("resignState", 2);
             s.message(a, 3, "解约成功", "您已与" + store.getString("name") + "解除签约");

@@ -109,8 +109,15 @@ class Store {
         }
     }
 
-    /** A valid recommendation not visited within PROTECT_DAYS loses its protection (state -1). */
+    /** A valid recommendation not visited within PROTECT_DAYS loses its protection (state -1); an agency approves
+     *  an agent's application to sign (resignState 0) after a day. */
     void expire() {
+        for (JSONObject a : agents) {
+            if (a.getIntValue("resignState") == 0 && a.containsKey("resignTime") && a.getLongValue("resignTime") + DAY < System.currentTimeMillis()) {
+                a.put("resignState", 1);
+                message(a, 3, "签约成功", "您的签约申请已通过");
+            }
+        }
         for (JSONObject d : dynamics) {
             long t = timeOf(d, 1);
             if (d.getIntValue("state") == 1 && t > 0 && t + PROTECT_DAYS * DAY < System.currentTimeMillis()) {
