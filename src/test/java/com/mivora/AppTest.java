@@ -84,6 +84,12 @@ public abstract class AppTest {
         return start(expected, i);
     }
 
+    /** Hands a finished screen's result back to the screen that started it, as Android would. */
+    protected static void result(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
     protected static List<TextView> texts(View root, String text) {
         List<TextView> out = new ArrayList<>();
         collect(root, text, out);
