@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -112,30 +114,25 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void avatarFromAlbumIsCompressedUploadedAndShown() throws Exception {
+    public void avatarFromCameraOrAlbumIsCompressedUploadedAndShown() throws Exception {
         MainActivity main = loggedInTab(newAgent("REG001"));
         UserInfoActivity info = profile(main);
+        click(info, "头像");
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_camera).performClick();
+        Intent camera = shadowOf(info).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(Color.blue(uploaded().getPixel(400, 300)) > 200);
+
         click(info, "头像");
         ShadowDialog.getLatestDialog().findViewById(R.id.id_album).performClick();
         Intent picker = shadowOf(info).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "red.jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap red = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            red.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        File photo = photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "red.jpg"), Color.RED);
         ArrayList<String> picked = new ArrayList<>(Arrays.asList(photo.getPath()));
         shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertFalse(texts(progress.getWindow().getDecorView(), "头像上传中").isEmpty());
-        waitFor(() -> !progress.isShowing());
-
-        String url = call("5034/person/detailAgent", null).getJSONObject("data").getString("url");
-        try (InputStream in = new URL(System.getProperty("mivora.images") + url).openStream()) {
-            assertEquals(800, BitmapFactory.decodeStream(in).getWidth()); // compressed by Luban (max width 800)
-        }
+        assertEquals(800, uploaded().getWidth()); // compressed by Luban (max width 800)
         info.findViewById(R.id.id_back).performClick();
         result(info, main); // the tab reads the profile again and shows the new avatar
         ImageView head = (ImageView) main.findViewById(R.id.id_head_img);
@@ -287,6 +284,28 @@ public class MineTest extends AppTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A 1600x1200 photo of one colour, as the camera or the album would give. */
+    private static File photo(File f, int color) throws Exception {
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return f;
+    }
+
+    /** Waits for the avatar's upload to end and returns the agent's avatar as the server keeps it. */
+    private Bitmap uploaded() throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertFalse(texts(progress.getWindow().getDecorView(), "头像上传中").isEmpty());
+        waitFor(() -> !progress.isShowing());
+        String url = call("5034/person/detailAgent", null).getJSONObject("data").getString("url");
+        try (InputStream in = new URL(System.getProperty("mivora.images") + url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     /** The colour in the middle of what an ImageView shows. */
