@@ -36,6 +36,7 @@ import com.mivora.activity.mine.EditPhoneActivity;
 import com.mivora.activity.mine.RemoveRelationActivity;
 import com.mivora.activity.mine.StatisticsActivity;
 import com.mivora.adapter.MyViewPagerAdapter;
+import com.mivora.common.ApiConfig;
 import com.mivora.activity.mine.UserInfoActivity;
 import com.mivora.tools.SharePTool;
 
@@ -303,7 +304,7 @@ public class MineTest extends AppTest {
         assertFalse(texts(progress.getWindow().getDecorView(), "头像上传中").isEmpty());
         waitFor(() -> !progress.isShowing());
         String url = call("5034/person/detailAgent", null).getJSONObject("data").getString("url");
-        try (InputStream in = new URL(System.getProperty("mivora.images") + url).openStream()) {
+        try (InputStream in = new URL(ApiConfig.MAGEHEADER_URL + url).openStream()) {
             return BitmapFactory.decodeStream(in);
         }
     }
@@ -330,9 +331,9 @@ public class MineTest extends AppTest {
         return tel;
     }
 
-    /** Calls the backend directly (GET without a body, else POST), with the new agent's session. */
+    /** Calls this app's backend directly (GET without a body, else POST), with the new agent's session. */
     JSONObject call(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("mivora.api") + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiConfig.MAGEHEADER_URL.replace("images/", "") + path).openConnection();
         if (cookie != null) c.setRequestProperty("cookie", cookie);
         if (body != null) {
             c.setDoOutput(true);

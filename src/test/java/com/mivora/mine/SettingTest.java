@@ -1,7 +1,6 @@
 package com.mivora.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,26 +14,25 @@ import com.mivora.activity.mine.AboutUsActivity;
 import com.mivora.activity.mine.SettingActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Settings from the 个人 tab: the image cache's size and clearing it, and 关于我们 with the app's version. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingTest extends AppTest {
 
     @Test
-    public void imageCacheIsShownAndClearedAndAboutUsShowsTheVersion() {
-        MainActivity main = start(MainActivity.class, new Intent()); // the home tab's pictures fill Glide's disk cache
-        File cache = new File(context().getCacheDir(), "image_manager_disk_cache");
-        waitFor(() -> cache.list() != null && cache.list().length > 1);
+    public void imageCacheIsShownAndClearedAndAboutUsShowsTheVersion() throws Exception {
+        File cache = new File(context().getCacheDir(), "image_manager_disk_cache"); // Glide's disk cache
+        cache.mkdirs();
+        Files.write(new File(cache, "picture.0").toPath(), new byte[3 * 1024 + 512]);
+        MainActivity main = start(MainActivity.class, new Intent());
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         idle();
         click(main, "设置");
         SettingActivity setting = next(main, SettingActivity.class);
         TextView size = (TextView) setting.findViewById(R.id.cache_size);
-        assertTrue(size.getText().toString().matches("[0-9.]+(B|KB|MB)"));
-        assertNotEquals("0B", size.getText().toString());
+        assertTrue(size.getText().toString().matches("[0-9]+\\.[0-9]{2}(KB|MB)")); // with the home tab's pictures, if any
         click(setting, "清除缓存");
         assertEquals("清除完成!", toast());
         assertEquals("0B", size.getText().toString());
