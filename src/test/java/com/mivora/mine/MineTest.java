@@ -45,6 +45,7 @@ import me.iwf.photopicker.PhotoPickerActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +105,7 @@ public class MineTest extends AppTest {
         saved(edit, info, "十年新房经验");
         edit = editor(info, "推荐人");
         save(edit, "12345");
-        waitFor(() -> "推荐人手机号格式错误".equals(toast()));
+        assertEquals("推荐人手机号格式错误", nextToast());
         saved(edit, info, "13800000001");
         assertTrue(shows(info, "孙经纪") && shows(info, "十年新房经验") && shows(info, "13800000001"));
 
@@ -197,11 +198,11 @@ public class MineTest extends AppTest {
         String tel = "136" + (10000000 + new Random().nextInt(90000000));
         phone.setText(tel);
         click(edit, "获取验证码");
-        waitFor(() -> ("短信已发送至\n" + tel).equals(toast()));
+        assertEquals("短信已发送至\n" + tel, nextToast());
         assertTrue(shows(edit, "S后重新获取"));
         code.setText("1" + server.lastSmsCode(tel));
         click(edit, "提交");
-        waitFor(() -> "验证码错误".equals(toast()));
+        assertEquals("验证码错误", nextToast());
         code.setText(server.lastSmsCode(tel));
         click(edit, "提交");
         waitFor(edit::isFinishing);
@@ -281,6 +282,12 @@ public class MineTest extends AppTest {
         save(edit, text);
         waitFor(edit::isFinishing);
         result(edit, info);
+    }
+
+    /** The toast that the server's answer brings. */
+    private static String nextToast() {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return toast();
     }
 
     private static String text(View v, int id) {
