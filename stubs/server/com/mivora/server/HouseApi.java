@@ -76,7 +76,7 @@ class HouseApi {
             show.put("caseResponsible", h.getString("caseResponsible"));
             show.put("incentives", r.agent == null ? "" : h.getString("incentives"));
             show.put("isCollect", r.agent != null && r.agent.getJSONArray("collects").contains(h.getString("houseCode")) ? 1 : 0);
-            show.put("isRecommend", 0);
+            show.put("isRecommend", recommendState(s, r.agent, h));
             show.put("recommendRuleList", s.seed.getJSONArray("recommendRuleList"));
             show.put("sellingPointList", h.getJSONArray("sellingPointList"));
             show.put("buildingInfoList", h.getJSONArray("buildingInfoList"));
@@ -166,6 +166,16 @@ class HouseApi {
             out.add(h);
         }
         return out;
+    }
+
+    /** 0 the agent may recommend to the house; 1 the house is not online; 2 the agent has left its agency; 3 its channel may not see the house. */
+    static int recommendState(Store s, JSONObject agent, JSONObject h) {
+        if (Boolean.FALSE.equals(h.getBoolean("online"))) return 1;
+        if (agent == null) return 0;
+        JSONObject store = s.storeBy("storeCode", String.valueOf(agent.getString("storeCode")));
+        if (store == null) return 2;
+        JSONArray channels = h.getJSONArray("channels");
+        return channels != null && !channels.contains(store.getIntValue("channelsType")) ? 3 : 0;
     }
 
     /** {page: [...]} of list items; an empty first page leaves "page" out (the screens then show 暂无数据). */
