@@ -1,10 +1,12 @@
 // Stand-in for ShareSDK (cn.sharesdk.framework.Platform): a share target. The share is accepted on the
-// device (no WeChat/QQ client here) and reported to the listener's onComplete on the main thread.
+// device (no WeChat/QQ client here), logged (tag "ShareSDK": platform and its params) and reported to the
+// listener's onComplete on the main thread.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -33,6 +35,7 @@ public class Platform {
     public void share(ShareParams params) {
         final HashMap<String, Object> res = new HashMap<>(params.toMap());
         final PlatformActionListener l = listener;
+        Log.i("ShareSDK", name + " " + res);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
