@@ -251,6 +251,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 JSONObject data = jsonObject.getJSONObject("data");
                 if (data.has("housesInfoShow")) {
                     JSONObject house = data.getJSONObject("housesInfoShow");
+                    if (!house.optString("houseCode", houseCode).equals(houseCode)) return;
                     Map<String, Object> houseInfo = gson.fromJson(house.toString(), new TypeToken<Map<String, Object>>() {
                     }.getType());
                     ArrayList<Map<String, Object>> recommendRuleList = gson.fromJson(house.get("recommendRuleList").toString(), new TypeToken<List<Map<String, Object>>>() {
