@@ -129,6 +129,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     areaName = "";
                     dropDown.setTabText("区域");
                     AreaMenuAdapter2.changeMode(3);
+                    page = 1;
                     requestData();
                     dropDown.closeMenu();
                 } else {
@@ -167,7 +168,6 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                 page = 1;
                 mLoadingLock = true;
                 requestData();
-                areaName = "";
             }
         });
         //two  Item remove
