@@ -353,6 +353,8 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 commission.setText(StringUtil.valueOf(houseInfo.get("commissionStr")) + "元/套");
             } else if ((int) Double.parseDouble(StringUtil.valueOf(houseInfo.get("commissionType"))) == 3) {
                 commission.setText(StringUtil.valueOf(houseInfo.get("commissionStr")) + "元/㎡");
+            } else {
+                commission.setText(StringUtil.valueOf(houseInfo.get("commissionStr")));
             }
         } else {
             commission.setText(StringUtil.valueOf(houseInfo.get("commissionStr")));
