@@ -154,9 +154,17 @@ public class HousesTest extends AppTest {
         list.scrollToPosition(0);
 
         tap(all, "区域");
+        tapIn(all.findViewById(R.id.one_recycler_view), "区域"); // no county: the first page again
+        waitFor(() -> list.getAdapter().getItemCount() != 11);
+        assertEquals(10, list.getAdapter().getItemCount());
+        tap(all, "区域");
         tap(all, "和平区");
         tap(all, "南京路");
         waitFor(() -> names(all).equals(Arrays.asList("海河华府", "南京路壹号")));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) all.findViewById(R.id.id_refresh);
+        pull(refresh); // the area stays chosen
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(Arrays.asList("海河华府", "南京路壹号"), names(all));
         tap(all, "南京路");
         tap(all, "全部");
         waitFor(() -> names(all).equals(Arrays.asList("海河华府", "小白楼公馆", "南京路壹号")));
@@ -200,7 +208,6 @@ public class HousesTest extends AppTest {
         search.setText("泰达");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> names(all).equals(Arrays.asList("泰达海景")));
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) all.findViewById(R.id.id_refresh);
         pull(refresh);
         assertTrue(refresh.isRefreshing());
         waitFor(() -> !refresh.isRefreshing());
@@ -233,6 +240,8 @@ public class HousesTest extends AppTest {
         for (String t : new String[]{"52000元/m²", "2%", "地铁房", "精装修", "成交一套额外奖励2000元", "天津市和平区南京路188号", "张经理", "认购享98折优惠", "加推楼盘"}) {
             assertTrue(t, shows(d, t));
         }
+        HouseDetailActivity fixed = detail("TJ005"); // commission type 0: the text as it is
+        assertEquals("面议 待售", text(fixed, R.id.id_commission) + " " + text(fixed, R.id.id_house_price));
         assertEquals("1/3", text(d, R.id.id_img_index));
         tapPage((ViewPager) ((ViewGroup) d.findViewById(R.id.id_house_album)).getChildAt(0), 1);
         assertEquals("2/3", text(d, R.id.id_img_index));
