@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -56,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,7 +99,7 @@ public class HousesTest extends AppTest {
         search.setText("");
         waitFor(() -> shows(main, "朝阳国际"));
         search.getText().append("海淀");
-        pull(main.findViewById(R.id.id_refresh));
+        pullDown(main.findViewById(R.id.id_refresh));
         waitFor(() -> !shows(main, "朝阳国际"));
         assertTrue(shows(main, "海淀学府"));
         search.setText("");
@@ -162,7 +160,7 @@ public class HousesTest extends AppTest {
         tap(all, "南京路");
         waitFor(() -> names(all).equals(Arrays.asList("海河华府", "南京路壹号")));
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) all.findViewById(R.id.id_refresh);
-        pull(refresh); // the area stays chosen
+        pullDown(refresh); // the area stays chosen
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(Arrays.asList("海河华府", "南京路壹号"), names(all));
         tap(all, "南京路");
@@ -193,7 +191,7 @@ public class HousesTest extends AppTest {
             min.setText(st[0]);
             max.setText(st[1]);
             all.findViewById(R.id.bt_confirm).performClick();
-            assertEquals(st[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(st[2], toast());
         }
         max.setText("30000");
         all.findViewById(R.id.bt_confirm).performClick();
@@ -208,7 +206,7 @@ public class HousesTest extends AppTest {
         search.setText("泰达");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> names(all).equals(Arrays.asList("泰达海景")));
-        pull(refresh);
+        pullDown(refresh);
         assertTrue(refresh.isRefreshing());
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(Arrays.asList("泰达海景"), names(all));
@@ -275,7 +273,7 @@ public class HousesTest extends AppTest {
         idleFor(1000);
         assertEquals(View.VISIBLE, types.findViewById(R.id.id_action_layout).getVisibility());
         types.findViewById(R.id.save_picture).performClick();
-        waitFor(() -> "保存成功".equals(toastText()));
+        waitFor(() -> "保存成功".equals(toast()));
 
         // the rows and their pages
         Object[][] rows = {{R.id.house_info_layout, HouseInfoActivity.class, "开盘时间"}, {R.id.location_layout, PoiSearchActivity.class, "天津市和平区南京路188号"},
@@ -317,7 +315,7 @@ public class HousesTest extends AppTest {
     public void shareHouse() throws Exception {
         HouseDetailActivity out = detail("TJ001");
         out.findViewById(R.id.id_share).performClick();
-        assertEquals("请登录后分享", toastText());
+        assertEquals("请登录后分享", toast());
         login("13800000001", "123456");
         HouseDetailActivity d = detail("TJ001");
         idleFor(1000);
@@ -337,7 +335,7 @@ public class HousesTest extends AppTest {
         HouseDetailActivity out = detail("TJ001");
         assertEquals("登录后可见", text(out, R.id.id_commission));
         out.findViewById(R.id.id_recommend_clients).performClick();
-        assertEquals("请登录后再操作", toastText());
+        assertEquals("请登录后再操作", toast());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(out.isFinishing());
 
@@ -363,7 +361,7 @@ public class HousesTest extends AppTest {
             login(r[0], "123456");
             HouseDetailActivity h = detail(r[1]);
             h.findViewById(R.id.id_recommend_clients).performClick();
-            assertEquals(r[2], toastText());
+            assertEquals(r[2], toast());
             assertEquals(null, shadowOf(h).getNextStartedActivity());
         }
     }
@@ -377,14 +375,6 @@ public class HousesTest extends AppTest {
 
     protected static int icon(HouseDetailActivity d) {
         return shadowOf(((ImageView) d.findViewById(R.id.id_collect_icon)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** CustomToast's text; then lets its timer run out so that the same text can show again. */
-    protected static String toastText() {
-        Toast t = ShadowToast.getLatestToast();
-        String s = t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-        idleFor(2100);
-        return s;
     }
 
     protected static void idleFor(long ms) {
@@ -483,14 +473,5 @@ public class HousesTest extends AppTest {
             }
         }
         throw new AssertionError("page " + i + " not shown");
-    }
-
-    /** A finger pulling down from the top of the view. */
-    protected static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 600; y += 30) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
     }
 }
