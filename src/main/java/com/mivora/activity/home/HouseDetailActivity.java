@@ -251,7 +251,6 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 JSONObject data = jsonObject.getJSONObject("data");
                 if (data.has("housesInfoShow")) {
                     JSONObject house = data.getJSONObject("housesInfoShow");
-                    if (!house.optString("houseCode", houseCode).equals(houseCode)) return;
                     Map<String, Object> houseInfo = gson.fromJson(house.toString(), new TypeToken<Map<String, Object>>() {
                     }.getType());
                     ArrayList<Map<String, Object>> recommendRuleList = gson.fromJson(house.get("recommendRuleList").toString(), new TypeToken<List<Map<String, Object>>>() {
@@ -353,8 +352,6 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 commission.setText(StringUtil.valueOf(houseInfo.get("commissionStr")) + "元/套");
             } else if ((int) Double.parseDouble(StringUtil.valueOf(houseInfo.get("commissionType"))) == 3) {
                 commission.setText(StringUtil.valueOf(houseInfo.get("commissionStr")) + "元/㎡");
-            } else {
-                commission.setText(StringUtil.valueOf(houseInfo.get("commissionStr")));
             }
         } else {
             commission.setText(StringUtil.valueOf(houseInfo.get("commissionStr")));
