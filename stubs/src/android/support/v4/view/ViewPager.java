@@ -260,16 +260,20 @@ public class ViewPager extends ViewGroup {
         return mIsBeingDragged;
     }
 
+    private void startTouch(MotionEvent ev) {
+        mInitialX = mLastX = ev.getX();
+        mInitialY = ev.getY();
+        mIsBeingDragged = false;
+        mIsUnableToDrag = false;
+        trackVelocity(ev, true);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (mAdapter == null || mAdapter.getCount() == 0) return false;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mInitialX = mLastX = ev.getX();
-                mInitialY = ev.getY();
-                mIsBeingDragged = false;
-                mIsUnableToDrag = false;
-                trackVelocity(ev, true);
+                startTouch(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 trackVelocity(ev, false);
@@ -288,11 +292,7 @@ public class ViewPager extends ViewGroup {
         if (mAdapter == null || mAdapter.getCount() == 0) return false;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mInitialX = mLastX = ev.getX();
-                mInitialY = ev.getY();
-                mIsBeingDragged = false;
-                mIsUnableToDrag = false;
-                trackVelocity(ev, true);
+                startTouch(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 trackVelocity(ev, false);
