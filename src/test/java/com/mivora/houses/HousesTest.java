@@ -275,13 +275,21 @@ public class HousesTest extends AppTest {
 
         // the rows and their pages
         Object[][] rows = {{R.id.house_info_layout, HouseInfoActivity.class, "开盘时间"}, {R.id.location_layout, PoiSearchActivity.class, "天津市和平区南京路188号"},
-                {R.id.promotion_layout, PromotionActivity.class, "认购享98折优惠"}, {R.id.recommend_layout, AddtionListActivity.class, "3号楼-三室两厅-128-665"},
-                {R.id.id_nearby_house, NearbyHouseListActivity.class, "小白楼公馆"}};
+                {R.id.promotion_layout, PromotionActivity.class, "认购享98折优惠"}, {R.id.recommend_layout, AddtionListActivity.class, "3号楼-三室两厅-128-665"}};
         for (Object[] row : rows) {
             d.findViewById((Integer) row[0]).performClick();
             Activity page = next(d, (Class<? extends Activity>) row[1]);
             waitFor(() -> shows(page, (String) row[2]));
         }
+        // the city's houses around, ten a page: the 11th, the farthest, on the next
+        d.findViewById(R.id.id_nearby_house).performClick();
+        NearbyHouseListActivity nearby = next(d, NearbyHouseListActivity.class);
+        waitFor(() -> shows(nearby, "小白楼公馆"));
+        assertFalse(shows(nearby, "于家堡金融城"));
+        RecyclerView nearbyList = (RecyclerView) nearby.findViewById(R.id.id_nearby_list);
+        nearbyList.scrollBy(0, 100000);
+        waitFor(() -> shows(nearby, "于家堡金融城"));
+        assertEquals(11, nearbyList.getAdapter().getItemCount()); // the loading footer is gone
         // the houses around: the nearest first; one opens its own detail
         View around = d.findViewById(R.id.id_circum_house);
         assertEquals("南京路壹号", ((TextView) ((ViewGroup) around).getChildAt(0).findViewById(R.id.id_house_name)).getText().toString());

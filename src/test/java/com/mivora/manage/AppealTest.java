@@ -1,11 +1,13 @@
 package com.mivora.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -19,7 +21,7 @@ import com.mivora.activity.manage.appeal.AppealListActivity;
 
 import org.junit.Test;
 
-/** 管理 > 申诉: the agent's appeals with their state; + adds one (title and content required); a tap opens its detail. */
+/** 管理 > 申诉: the agent's appeals with their state, twenty a page; + adds one (title and content required); a tap opens its detail. */
 public class AppealTest extends AppTest {
 
     @Test
@@ -56,6 +58,20 @@ public class AppealTest extends AppTest {
         waitFor(() -> shows(open, "带访照片已上传"));
         assertEquals(View.GONE, open.findViewById(R.id.id_answer_layout).getVisibility());
 
+        for (int i = 0; i < 20; i++) {
+            list.findViewById(R.id.id_add_appeal).performClick();
+            addIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
+            AddAppealActivity more = next(list, AddAppealActivity.class);
+            ((EditText) more.findViewById(R.id.id_appeal_title)).setText("补充申诉" + i);
+            ((EditText) more.findViewById(R.id.id_appeal_content)).setText("补充材料。");
+            more.findViewById(R.id.id_submit).performClick();
+            waitFor(more::isFinishing);
+        }
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
+        waitFor(() -> shows(list, "补充申诉19"));
+        assertFalse(shows(list, "推荐判定申诉")); // the oldest: on the next page
+        ((RecyclerView) list.findViewById(R.id.id_appeal_list)).scrollBy(0, 100000);
+        waitFor(() -> shows(list, "推荐判定申诉"));
         click(list, "推荐判定申诉");
         AppealDetailActivity handled = next(list, AppealDetailActivity.class);
         waitFor(() -> shows(handled, "经核实，该客户由其他经纪人先行报备"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mivora.AppTest;
@@ -14,7 +15,7 @@ import com.mivora.activity.manage.recomment.RecommentHistoryActivity;
 
 import org.junit.Test;
 
-/** 管理 > 推荐: the agent's recommendations under the tab of their state; a row opens the timeline. */
+/** 管理 > 推荐: the agent's recommendations under the tab of their state, twenty a page; a row opens the timeline. */
 public class RecommendHistoryTest extends AppTest {
 
     /** The page of the pager now on screen. */
@@ -28,12 +29,17 @@ public class RecommendHistoryTest extends AppTest {
         login("13800000001", "123456");
         assertEquals("推荐成功", RecommendTest.recommend("郑重", "13712340041", "TJ003", "南开书香苑"));
         assertEquals("推荐成功", RecommendTest.recommend("郑重", "13712340041", "TJ003", "南开书香苑"));
+        for (int i = 10; i < 30; i++) RecommendTest.recommend("晚到" + i, "137123406" + i, "TJ004", "水上花园");
         RecommentHistoryActivity history = start(RecommentHistoryActivity.class, new Intent());
         ViewPager pager = (ViewPager) history.findViewById(R.id.id_viewpager);
         waitFor(() -> !texts(page(pager), "您还没有推荐过哦").isEmpty());
         assertTrue(texts(page(pager), "郑重").isEmpty());
         click(history, "推荐有效");
-        waitFor(() -> texts(page(pager), "郑重").size() == 1);
+        waitFor(() -> !texts(page(pager), "晚到29").isEmpty());
+        assertTrue(texts(page(pager), "郑重").isEmpty()); // the 21st valid one: on the next page
+        ((RecyclerView) page(pager).findViewById(R.id.id_recycler_view)).scrollBy(0, 100000);
+        waitFor(() -> !texts(page(pager), "郑重").isEmpty());
+        assertEquals(1, texts(page(pager), "郑重").size()); // the first page is not added again
         click(history, "推荐无效");
         waitFor(() -> texts(page(pager), "郑重").size() == 1);
         assertEquals(2, pager.getCurrentItem());

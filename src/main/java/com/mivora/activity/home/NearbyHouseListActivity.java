@@ -63,6 +63,7 @@ public class NearbyHouseListActivity extends BaseActivity implements YfLoadMoreL
 
         adapter = new HousesAdapter(dataList);
         recyclerView.setAdapter(adapter);
+        recyclerView.enableAutoLoadMore(this);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,6 +128,10 @@ public class NearbyHouseListActivity extends BaseActivity implements YfLoadMoreL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        mLoadingLock = false;
+        if (adapter.mFooters.size()>0){
+            adapter.removeAllFooters();
         }
     }
 

@@ -59,6 +59,7 @@ public class AppealListActivity extends BaseActivity implements View.OnClickList
         ArrayList<Map<String, String>> dataList = new ArrayList<>();
         adapter = new AppealAdapter(dataList);
         recyclerView.setAdapter(adapter);
+        recyclerView.enableAutoLoadMore(this);
     }
 
     @Override

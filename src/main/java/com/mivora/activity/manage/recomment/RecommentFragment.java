@@ -88,6 +88,7 @@ public class RecommentFragment extends Fragment implements YfLoadMoreListener{
         dataList = new ArrayList<>();
         adapter = new RecomHistoryAdapter(dataList);
         recyclerView.setAdapter(adapter);
+        recyclerView.enableAutoLoadMore(this);
         adapter.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, Object o) {
@@ -132,6 +133,7 @@ public class RecommentFragment extends Fragment implements YfLoadMoreListener{
                     JSONObject json = new JSONObject(response);
                     if(json.getString("code").equals("200")){
                         JSONArray data = json.getJSONArray("data");
+                        ArrayList<Map<String, String>> dataList = new ArrayList<>();
                         int j = data.length();
                         for (int i = 0; i < j; i++) {
                             Map<String,String> map = new HashMap<>();
