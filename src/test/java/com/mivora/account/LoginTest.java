@@ -70,6 +70,7 @@ public class LoginTest extends AppTest {
         }
         login(login, "13800000002", "000000");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("密码错误次数过多，账号已锁定，请输入门店编码解锁", toast()); // let it pass before the store code's answer
         Intent toUnlock = shadowOf(login).peekNextStartedActivity();
         assertEquals("13800000002", toUnlock.getStringExtra("tel"));
         UnLockActivity unlock = next(login, UnLockActivity.class);
