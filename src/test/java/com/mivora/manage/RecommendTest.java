@@ -60,6 +60,7 @@ public class RecommendTest extends AppTest {
         r.findViewById(R.id.id_add_houses).performClick();
         Intent toHouses = shadowOf(r).getNextStartedActivity();
         SelectHousesActivity houses = start(SelectHousesActivity.class, toHouses);
+        waitFor(() -> shows(houses, "梅江湾")); // the first answer in before the search's
         ClientListTest.type(houses, R.id.id_search, "海河");
         waitFor(() -> shows(houses, "海河华府") && !shows(houses, "梅江湾"));
         click(houses, "海河华府");
