@@ -104,8 +104,7 @@ class MineApi {
                     rank = 1;
                     for (JSONObject other : s.agents) if (other != a && monthCount(s, other, k, month) > mine) rank++;
                 }
-                rows.sort((x, y) -> Long.compare(y.getLongValue("createTime"), x.getLongValue("createTime")));
-                List<JSONObject> page = Store.page(rows, r.page(), r.pageSize(10));
+                List<JSONObject> page = Store.page(ManageApi.newest(rows), r.page(), r.pageSize(10));
                 d.put(kinds[k][0] + "Count", total);
                 d.put(kinds[k][0] + "MonthCount", mine);
                 d.put(kinds[k][0] + "Ranking", rank);
