@@ -147,8 +147,10 @@ public class HousesTest extends AppTest {
         AllHousesActivity all = allHouses();
         RecyclerView list = (RecyclerView) all.findViewById(R.id.id_home_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertFalse(names(all).contains("南京路壹号"));
         list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        waitFor(() -> names(all).contains("南京路壹号")); // page 2's row
+        assertEquals(11, list.getAdapter().getItemCount()); // the loading footer is gone
         list.scrollToPosition(0);
 
         tap(all, "区域");

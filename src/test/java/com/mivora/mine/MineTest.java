@@ -234,8 +234,10 @@ public class MineTest extends AppTest {
         RecyclerView list = (RecyclerView) recommends.findViewById(R.id.id_recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
         assertTrue(texts(list, "海河华府").size() > 0 && texts(list, "有效").size() > 0);
+        assertTrue(texts(list, "客户0").isEmpty());
         list.scrollBy(0, 10000);
-        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        waitFor(() -> !texts(list, "客户0").isEmpty()); // the oldest, on page 2
+        assertEquals(11, list.getAdapter().getItemCount()); // the loading footer is gone
 
         click(stats, "成交量");
         assertEquals(2, pager.getCurrentItem());
