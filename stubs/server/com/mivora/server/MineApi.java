@@ -87,10 +87,11 @@ class MineApi {
             long month = ManageApi.since(Calendar.MONTH);
             JSONObject d = new JSONObject(true);
             String[][] kinds = {{"recommend", "agentRecommendList"}, {"access", "agentAccessList"}, {"deal", "agentDealList"}};
+            List<JSONObject> dynamics = ManageApi.newest(ManageApi.mine(s.dynamics, a));
             for (int k = 0; k < 3; k++) {
                 List<JSONObject> rows = new ArrayList<>();
                 int total = 0;
-                for (JSONObject dyn : ManageApi.newest(ManageApi.mine(s.dynamics, a))) {
+                for (JSONObject dyn : dynamics) {
                     long t = time(dyn, k);
                     if (t == 0) continue;
                     total++;
