@@ -6,7 +6,7 @@ public class ApiConfig {
     private static String IP = System.getProperty("mivora.api", "http://api.service.example/");
     public static boolean isDebug=false;
     public static String HOME_BANNER = IP.concat("6054/advert/getAd?position=8");
-    public static String HOUSE_SHARE = "http://web.service.example/housesinfo/detail.action?houseCode=%s&cookie=%s";
+    public static String HOUSE_SHARE = "http://web.service.example/housesinfo/detail.action?houseCode=%s";
 
     public static String HOME_HOUSES_LIST = IP.concat("5010/housesinfo/appQueryHousesInfos/v1?pageSize=20");
     public static String HOUSES_LIST = IP.concat("5010/housesinfo/appQueryHousesInfoList/v1?pageSize=10");

@@ -334,7 +334,7 @@ public class HousesTest extends AppTest {
         idle();
         String log = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
         assertTrue(log, log.startsWith("Wechat ") && log.contains("title=海河华府")
-                && log.contains("url=" + String.format(ApiConfig.HOUSE_SHARE, "TJ001", SharePTool.getCookie(d))));
+                && log.contains("url=" + String.format(ApiConfig.HOUSE_SHARE, "TJ001")) && !log.contains(SharePTool.getCookie(d)));
     }
 
     @Test

@@ -498,7 +498,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                             StringUtil.valueOf(houseName.getText()),
                             "均价:".concat(StringUtil.valueOf(housePrice.getText())).concat("\n地址:").concat(StringUtil.valueOf(houseLocation.getText())),
                             imgList.isEmpty() ? "" : imgList.get(0),
-                            String.format(ApiConfig.HOUSE_SHARE, houseCode, SharePTool.getCookie(this))
+                            String.format(ApiConfig.HOUSE_SHARE, houseCode)
                     ).show();
                 } else {
                     CustomToast.showToast(this, "请登录后分享", 2000);
