@@ -340,7 +340,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
         } else {
             housePrice.setText(StringUtil.valueOf(houseInfo.get("averagePrice")) + "元/m²");
         }
-        if (SharePTool.getCookie(this) == "") {
+        if (TextUtils.isEmpty(SharePTool.getCookie(this))) {
             commission.setText("登录后可见");
             houseRewards.setVisibility(View.GONE);
             RuleListView.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.id_recommend_clients:
-                if (SharePTool.getCookie(this) != "") {
+                if (!TextUtils.isEmpty(SharePTool.getCookie(this))) {
                     if (recommend == 1) {
                         CustomToast.showToast(this, "项目未上线", 2000);
                     } else if (recommend == 2) {
