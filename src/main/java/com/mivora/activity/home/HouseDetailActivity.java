@@ -372,7 +372,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
             collectIcon.setImageResource(R.mipmap.ic_collect);
         }
         try {
-            JSONObject housetag = new JSONObject(StringUtil.valueOf(houseInfo.get("houseTagMap")).replaceAll(" ", ""));
+            JSONObject housetag = new JSONObject(StringUtil.valueOf(houseInfo.get("houseTagMap"), "{}").replaceAll(" ", ""));
             Iterator<String> iterator = housetag.keys();
             List<String> tagList = new ArrayList<>();
             while (iterator.hasNext()) {
@@ -444,7 +444,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 sellRelative.setVisibility(View.GONE);
             }
 
-            if (recommendRuleList.size() > 0 && !TextUtils.isEmpty(recommendRuleList.get(0).get("title").toString()) && !TextUtils.isEmpty(recommendRuleList.get(0).get("remark").toString())) {
+            if (recommendRuleList.size() > 0 && !TextUtils.isEmpty(StringUtil.valueOf(recommendRuleList.get(0).get("title"))) && !TextUtils.isEmpty(StringUtil.valueOf(recommendRuleList.get(0).get("remark")))) {
                 ArrayList<Map<String, Object>> suList = new ArrayList<>();
                 suList.add(recommendRuleList.get(0));
                 ruleListAdapter.setData(suList);
