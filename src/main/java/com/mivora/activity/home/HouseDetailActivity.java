@@ -417,8 +417,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                         if (downAdapter.mData.size() == 1) {
                             downAdapter.setData(sellingPointList);
                             if (downAdapter.mFooters.size() > 0) downAdapter.mFooters.clear();
-                            for (int i = 0; i <= sellingPointList.size(); i++)
-                                downAdapter.notifyItemRangeInserted(0, i);
+                            downAdapter.notifyItemRangeInserted(1, sellingPointList.size() - 1);
                             downAdapter.addFooter("收起");
                             if (sellingPointList.size() == 1) {
                                 isSellShow = !isSellShow;
@@ -455,8 +454,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                         if (ruleListAdapter.mData.size() == 1) {
                             ruleListAdapter.setData(recommendRuleList);
                             if (ruleListAdapter.mFooters.size() > 0) ruleListAdapter.mFooters.clear();
-                            for (int i = 0; i <= recommendRuleList.size(); i++)
-                                ruleListAdapter.notifyItemRangeInserted(0, i);
+                            ruleListAdapter.notifyItemRangeInserted(1, recommendRuleList.size() - 1);
                             ruleListAdapter.addFooter("收起");
                             if (recommendRuleList.size() == 1) {
                                 isRuleShow = !isRuleShow;
