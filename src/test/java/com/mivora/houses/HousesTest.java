@@ -227,6 +227,7 @@ public class HousesTest extends AppTest {
         assertFalse(markers(view).containsKey("TJ010"));
         for (int i = 0; i < 4; i++) drag(view, 300, 165);
         waitFor(() -> markers(view).containsKey("TJ010"));
+        assertEquals(markers(view).size(), view.getChildCount()); // one marker a house, however often it came
         View marker = markers(view).get("TJ010");
         assertTrue(marker.getLeft() < view.getWidth() && marker.getRight() > 0 && marker.getTop() < view.getHeight() && marker.getBottom() > 0);
         marker.performClick();

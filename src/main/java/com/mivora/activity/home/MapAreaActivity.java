@@ -30,8 +30,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,6 +50,7 @@ public class MapAreaActivity extends AppCompatActivity implements BaiduMap.OnMap
     private ImageView back;
 
     ArrayList<Map<String,Object>> infoList;
+    private Set<String> markerCodes = new HashSet<>();//已有标记的楼盘
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +160,7 @@ public class MapAreaActivity extends AppCompatActivity implements BaiduMap.OnMap
     public void generateMarker() {
         for(int i=0;i<infoList.size();i++){
             Map<String,Object> map = infoList.get(i);
+            if (!markerCodes.add(map.get("houseCode").toString())) continue;
             LatLng ll = new LatLng(Double.parseDouble(map.get("latitude").toString()), Double.parseDouble(map.get("longitude").toString()));
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.marker_bg, null);
             TextView tv_name = (TextView) view.findViewById(R.id.name);
