@@ -28,8 +28,8 @@ public class NavigationPopupWindow extends PopupWindow {
         TextView mtitle = (TextView) mView.findViewById(R.id.location_title);
         TextView maddress = (TextView) mView.findViewById(R.id.location_address);
 
-        mtitle.setText(address);
-        maddress.setText(title);
+        mtitle.setText(title);
+        maddress.setText(address);
 
         linearLayout = (LinearLayout) mView.findViewById(R.id.navigation);
         linearLayout.setOnClickListener(itemsOnClick);
