@@ -51,7 +51,9 @@ import com.mivora.tools.SharePTool;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -79,7 +81,8 @@ public class HousesTest extends AppTest {
         System.setProperty("mivora.location.district", "朝阳区");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         login("13800000001", "123456");
-        MainActivity main = start(MainActivity.class, new Intent());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = home.get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectorCityDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您当前定位的城市为北京市,是否切换的该城市?", ((TextView) dialog.findViewById(R.id.text_city)).getText().toString());
@@ -140,6 +143,15 @@ public class HousesTest extends AppTest {
         assertEquals("TJ001", house.getStringExtra("houseCode"));
         main.findViewById(R.id.id_all_houses).performClick();
         assertEquals(AllHousesActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the closed 首页 takes no more answers: a search on the one opened after leaves its list as it was
+        home.pause().stop().destroy();
+        MainActivity again = start(MainActivity.class, new Intent());
+        EditText search2 = (EditText) again.findViewById(R.id.id_search_input);
+        search2.setText("滨江");
+        search2.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shows(again, "龙华滨江"));
+        assertEquals(1 + 22, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -337,6 +337,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
             mLocClient.unRegisterLocationListener(myListener);
             mLocClient.stop();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
