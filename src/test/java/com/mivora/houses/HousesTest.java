@@ -124,6 +124,12 @@ public class HousesTest extends AppTest {
         assertTrue(!texts(first, "首付两成起").isEmpty());
         tapIn(first, "详情查看加推");
         assertEquals(AddtionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        list.scrollBy(0, 100000); // the end asks for page 2; a search before it comes starts from page 1 again
+        search.setText("静安");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shows(main, "静安华庭") || shows(main, "龙华滨江"));
+        search.setText(""); // all of 上海市 again: its end still brings page 2
+        waitFor(() -> shows(main, "滨江壹号"));
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 1 + 22);
         idle();

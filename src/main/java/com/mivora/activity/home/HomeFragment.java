@@ -294,6 +294,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (mLoadingLock) {//下一页没有到: 解锁, 页码退回
+            if (page > 1) page--;
+            mLoadingLock = false;
+            adapter.removeAllFooters();
+        }
     }
 
     /**
