@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -253,7 +255,7 @@ public class HousesTest extends AppTest {
     }
 
     @Test
-    public void houseDetailAndPages() {
+    public void houseDetailAndPages() throws Exception {
         login("13800000001", "123456");
         HouseDetailActivity d = detail("TJ001");
         for (String t : new String[]{"52000元/m²", "2%", "地铁房", "精装修", "成交一套额外奖励2000元", "天津市和平区南京路188号", "张经理", "认购享98折优惠", "加推楼盘"}) {
@@ -291,6 +293,11 @@ public class HousesTest extends AppTest {
         tapPage(pictures, 1);
         idleFor(1000);
         assertEquals(View.VISIBLE, types.findViewById(R.id.id_action_layout).getVisibility());
+        File folder = new File(Environment.getExternalStorageDirectory(), "HouseTypePicture");
+        assertTrue(folder.createNewFile()); // storage where the folder cannot be made: the save says it failed
+        types.findViewById(R.id.save_picture).performClick();
+        waitFor(() -> "保存失败".equals(toast()));
+        folder.delete();
         types.findViewById(R.id.save_picture).performClick();
         waitFor(() -> "保存成功".equals(toast()));
 

@@ -224,12 +224,13 @@ public class HouseTypeActivity extends AppCompatActivity {
                 LogUtil.e("path----->" + path);
                 Bitmap bmp = BitmapFactory.decodeFile(path);
                 if (bmp != null) {
-                    CustomToast.showToast(HouseTypeActivity.this, "保存成功", 2000);
+                    SavePicture(bmp);
                 } else {
                     CustomToast.showToast(HouseTypeActivity.this, "保存失败", 2000);
                 }
-                SavePicture(bmp);
 
+            } else {
+                CustomToast.showToast(HouseTypeActivity.this, "保存失败", 2000);
             }
 
         }
@@ -240,7 +241,7 @@ public class HouseTypeActivity extends AppCompatActivity {
                 appDir.mkdir();
             }
             try {
-                String fileName = System.currentTimeMillis() + ".jpg";
+                String fileName = System.currentTimeMillis() + ".png";
                 File file = new File(appDir, fileName);
                 FileOutputStream fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -250,9 +251,11 @@ public class HouseTypeActivity extends AppCompatActivity {
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
                 sendBroadcast(intent);
+                CustomToast.showToast(HouseTypeActivity.this, "保存成功", 2000);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                CustomToast.showToast(HouseTypeActivity.this, "保存失败", 2000);
             }
 
         }
