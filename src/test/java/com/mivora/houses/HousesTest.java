@@ -58,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.time.Duration;
@@ -300,6 +301,15 @@ public class HousesTest extends AppTest {
         folder.delete();
         types.findViewById(R.id.save_picture).performClick();
         waitFor(() -> "保存成功".equals(toast()));
+        // a type with no price, area or house type yet: swiped to, it shows none of the type before
+        ArrayList<Map<String, Object>> two = new ArrayList<>();
+        two.add(new HashMap<>(Map.of("picUrl", "type/TJ001_a.png", "picName", "A户型", "price", "520", "acreage", "100", "houseType", "两室两厅")));
+        two.add(new HashMap<>(Map.of("picUrl", "type/TJ001_c.png", "picName", "C户型")));
+        EventBus.getDefault().postSticky(two, "TAG_HOUSETYPE_TAG");
+        HouseTypeActivity bare = start(HouseTypeActivity.class, new Intent().putExtra("position", 0));
+        ((ViewPager) bare.findViewById(R.id.id_picture_album)).setCurrentItem(1, false);
+        assertEquals("C户型 2/2 [] [] []", text(bare, R.id.house_type_title) + " " + text(bare, R.id.count) + " ["
+                + text(bare, R.id.price) + "] [" + text(bare, R.id.area) + "] [" + text(bare, R.id.house_type) + "]");
 
         // the rows and their pages
         Object[][] rows = {{R.id.house_info_layout, HouseInfoActivity.class, "开盘时间"}, {R.id.location_layout, PoiSearchActivity.class, "天津市和平区南京路188号"},

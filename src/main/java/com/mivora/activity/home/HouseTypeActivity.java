@@ -100,12 +100,18 @@ public class HouseTypeActivity extends AppCompatActivity {
                 title.setText(StringUtil.valueOf(dataList.get(position).get("picName")));
                 if (!TextUtils.isEmpty(StringUtil.valueOf(dataList.get(position).get("price")))) {
                     prices.setText(StringUtil.valueOf(dataList.get(position).get("price")).concat("万"));
+                } else {
+                    prices.setText("");
                 }
                 if (!TextUtils.isEmpty(StringUtil.valueOf(dataList.get(position).get("acreage")))) {
                     area.setText(StringUtil.valueOf(dataList.get(position).get("acreage")).concat("㎡"));
+                } else {
+                    area.setText("");
                 }
                 if (!TextUtils.isEmpty(StringUtil.valueOf(dataList.get(position).get("houseType")))) {
                     house_type.setText(StringUtil.valueOf(dataList.get(position).get("houseType")));
+                } else {
+                    house_type.setText("");
                 }
                 if (!TextUtils.isEmpty(StringUtil.valueOf(dataList.get(position).get("condition")))) {
                     content.setText(StringUtil.valueOf(dataList.get(position).get("condition")));
