@@ -1,6 +1,7 @@
 package com.mivora.activity.home;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -303,7 +304,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
     private void requestData() {
         String url = ApiConfig.HOUSES_LIST.concat("&pageIndex=").concat(String.valueOf(page)).concat("&city=").concat(city).concat("&county=")
                 .concat(county).concat("&latitude=").concat(SharePTool.getLatitude(this) + "").concat("&longitude=").concat(SharePTool.getLongitude(this) + "")
-                .concat("&houseTag=").concat(houseTag).concat("&keywords=").concat(keywords).concat("&averagePriceStr=").concat(averagePrice)
+                .concat("&houseTag=").concat(houseTag).concat("&keywords=").concat(Uri.encode(keywords)).concat("&averagePriceStr=").concat(averagePrice)
                 .concat("&areaName=").concat(areaName).concat("&orderBy=").concat(orderBy);
 
         DataUtil.getInstance().getData(this, url, "TAG_HOUSE_LIST");

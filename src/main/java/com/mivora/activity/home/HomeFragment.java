@@ -3,6 +3,7 @@ package com.mivora.activity.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -246,7 +247,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
     }
 
     private void requestData(int pageIndex, String city, String keywords) {
-        String reqUrl = ApiConfig.HOME_HOUSES_LIST.concat("&pageIndex=").concat(String.valueOf(pageIndex)).concat("&city=").concat(city).concat("&keywords=").concat(keywords);
+        String reqUrl = ApiConfig.HOME_HOUSES_LIST.concat("&pageIndex=").concat(String.valueOf(pageIndex)).concat("&city=").concat(city).concat("&keywords=").concat(Uri.encode(keywords));
         DataUtil.getInstance().getData(getActivity(), reqUrl, "TAG_HOME_HOUSES_LIST");
     }
 
