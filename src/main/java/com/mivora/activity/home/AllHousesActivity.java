@@ -205,7 +205,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
         View priceAreaFooter = getLayoutInflater().inflate(R.layout.rent_price_area_footer, null);
         priceView = new ListView(this);
         priceView.setDivider(getResources().getDrawable(R.drawable.shape_h_line));
-        priceView.addFooterView(priceAreaFooter); //添加脚部项
+        priceView.addFooterView(priceAreaFooter, null, false); //添加脚部项
         final EditText leftPrice = (EditText) priceAreaFooter.findViewById(R.id.et_left);
         final EditText rightPrice = (EditText) priceAreaFooter.findViewById(R.id.et_right);
         TextView confirm = (TextView) priceAreaFooter.findViewById(R.id.bt_confirm);
