@@ -12,8 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mivora.base.OkHttpClientManager;
 import com.mivora.common.CustomToast;
 import com.mivora.server.BackendServer;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,6 +168,23 @@ public abstract class AppTest {
         int[][] moves = {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 200},
                 {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}};
         for (int[] m : moves) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
+    }
+
+    /** Runs the step while the requests whose URL contains this text fail: no answer (code 0) or the server's {code, message}. */
+    protected static void failing(String url, int code, Runnable step) {
+        List<Interceptor> chain = OkHttpClientManager.getInstance().getClient().interceptors();
+        Interceptor fail = c -> {
+            if (!c.request().urlString().contains(url)) return c.proceed(c.request());
+            if (code == 0) throw new IOException("network down");
+            return new Response.Builder().request(c.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(
+                    MediaType.parse("application/json"), "{\"code\":" + code + ",\"message\":\"服务器繁忙\",\"data\":null}")).build();
+        };
+        chain.add(0, fail);
+        try {
+            step.run();
+        } finally {
+            chain.remove(fail);
+        }
     }
 
     protected static android.content.Context context() {

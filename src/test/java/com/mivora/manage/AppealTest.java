@@ -20,6 +20,7 @@ import com.mivora.activity.manage.appeal.AppealDetailActivity;
 import com.mivora.activity.manage.appeal.AppealListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** 管理 > 申诉: the agent's appeals with their state, twenty a page; + adds one (title and content required); a tap opens its detail. */
 public class AppealTest extends AppTest {
@@ -70,10 +71,25 @@ public class AppealTest extends AppTest {
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
         waitFor(() -> shows(list, "补充申诉19"));
         assertFalse(shows(list, "推荐判定申诉")); // the oldest: on the next page
-        ((RecyclerView) list.findViewById(R.id.id_appeal_list)).scrollBy(0, 100000);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.id_appeal_list);
+        failing("getAppAppealList/page.2", 500, () -> {
+            rows.scrollBy(0, 100000);
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        });
+        assertTrue(shows(list, "补充申诉0")); // the first page stays
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
         waitFor(() -> shows(list, "推荐判定申诉"));
         click(list, "推荐判定申诉");
         AppealDetailActivity handled = next(list, AppealDetailActivity.class);
         waitFor(() -> shows(handled, "经核实，该客户由其他经纪人先行报备"));
+
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(list);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(list); // back from the detail
+        waitFor(() -> !shows(list, "推荐判定申诉")); // the first page again
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> shows(list, "推荐判定申诉"));
+        assertEquals(1, texts(rows, "推荐判定申诉").size());
     }
 }

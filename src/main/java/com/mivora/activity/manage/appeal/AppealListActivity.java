@@ -45,6 +45,7 @@ public class AppealListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getData();
     }
 
@@ -133,9 +134,6 @@ public class AppealListActivity extends BaseActivity implements View.OnClickList
                     dataList.add(map);
                 }
             }else {
-                if (page>0){
-                    page --;
-                }
                 CustomToast.showToast(this,jsonObject.getString("message"),1500);
             }
         } catch (JSONException e) {
