@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -89,6 +90,8 @@ public class VisitTest extends AppTest {
         click(picker, "完成");
         shadowOf(visit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         screenshot(visit, "visit-apply");
+        String[][] fails = {{"agentcollect/upload", "0"}, {"agentcollect/upload", "500"}, {"saveAppAccess", "0"}};
+        for (String[] f : fails) failing(f[0], Integer.parseInt(f[1]), () -> freed(visit, commit));
         commit.performClick();
         waitFor(visit::isFinishing);
         assertEquals("提交成功", toast());
@@ -105,6 +108,7 @@ public class VisitTest extends AppTest {
         assertEquals("复访时间不能大于当前时间", toast());
         pickTime(revisit, -1);
         ((EditText) revisit.findViewById(R.id.id_name_input)).setText("刘销售");
+        failing("saveAgentRepeatAccess", 0, () -> freed(revisit, revisit.findViewById(R.id.id_commit)));
         revisit.findViewById(R.id.id_commit).performClick();
         waitFor(revisit::isFinishing);
 
@@ -114,6 +118,14 @@ public class VisitTest extends AppTest {
         ApplyDetailActivity detail = next(apply, ApplyDetailActivity.class);
         waitFor(() -> shows(detail, "复访有效"));
         assertTrue(shows(detail, "带访有效") && shows(detail, "案场销售：刘销售\n备注：好好") && shows(detail, "照片：2张"));
+    }
+
+    /** Presses the button of a failing request; its spinner goes and the screen stays open. */
+    static void freed(Activity a, View button) {
+        button.performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
+        assertTrue(!a.isFinishing());
     }
 
     /** Opens the time field's picker, moves its year wheel by the given years and confirms. */

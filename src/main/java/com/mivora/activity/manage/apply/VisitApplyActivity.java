@@ -346,11 +346,19 @@ public class VisitApplyActivity extends BaseActivity implements View.OnClickList
                             o.put("url", jsonObject.getString("data") == null ? "" : jsonObject.getString("data"));
                             o.put("name", System.currentTimeMillis() + ".jpg");
                             urlArray.add(o);
+                        } else {
+                            progressDialog.dismiss();
+                            CustomToast.showToast(VisitApplyActivity.this, jsonObject.getString("message"), 1500);
                         }
                         if (urlArray.size() == selectedPhotos.size()) {
                             submit();
                         }
 
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        progressDialog.dismiss();
                     }
                 });
     }
@@ -387,6 +395,11 @@ public class VisitApplyActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Subscriber(tag = "TAG_SAVE_VISIT_ERROR")
+    public void saveError(String response) {
+        progressDialog.dismiss();
+    }
+
     private void reSubmit() {
         progressDialog.show();
         JSONObject body = new JSONObject();
@@ -420,6 +433,11 @@ public class VisitApplyActivity extends BaseActivity implements View.OnClickList
         } else {
             CustomToast.showToast(this, jsonObject.getString("message"), 1500);
         }
+    }
+
+    @Subscriber(tag = "TAG_SAVE_RE_VISIT_ERROR")
+    public void resaveError(String response) {
+        progressDialog.dismiss();
     }
 
     // True if the given time lies before the current time (compared at second precision)
