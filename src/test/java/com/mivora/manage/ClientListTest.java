@@ -76,6 +76,8 @@ public class ClientListTest extends AppTest {
         assertEquals(ContactsListActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "张晓明").putExtra("tel", "13712340001"));
         assertEquals("13712340001", ((EditText) form.findViewById(R.id.id_custom_phone)).getText().toString());
+        failing("insertAppCustomer", 0, () -> VisitTest.freed(form, form.findViewById(R.id.id_submit)));
+        assertTrue(form.findViewById(R.id.id_submit).isClickable());
         form.finish();
 
         add(list, "张晓明", "13712340001");

@@ -79,6 +79,10 @@ public class RecommendTest extends AppTest {
         r.findViewById(R.id.id_send_btn).performClick();
         assertEquals("请选择预计到访时间", toast());
         ClientListTest.type(r, R.id.id_input_notes, "周末看房");
+        r.findViewById(R.id.id_visit_time).performClick();
+        idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        failing("saveAppRecommend", 0, () -> VisitTest.freed(r, r.findViewById(R.id.id_send_btn)));
         assertEquals("推荐成功", send(r));
         assertTrue(r.isFinishing());
         waitFor(() -> ManageTabTest.count(main, R.id.id_today) == today + 1);

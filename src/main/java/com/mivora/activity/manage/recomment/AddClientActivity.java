@@ -117,6 +117,13 @@ public class AddClientActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Subscriber(tag = "TAG_ADD_CUSTOMER_ERROR")
+    void addCustomerError(String response){
+        submit.setClickable(true);
+        submit.setFocusable(true);
+        if(progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()){

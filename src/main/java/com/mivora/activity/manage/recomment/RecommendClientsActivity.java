@@ -179,6 +179,7 @@ public class RecommendClientsActivity extends AppCompatActivity implements View.
     @Subscriber(tag = "TAG_RECOMMEND_ERROR")
     public void recommendError(String s) {
         isRequest = true;
+        progressDialog.dismiss();
     }
 
     private boolean isRequest = true;
