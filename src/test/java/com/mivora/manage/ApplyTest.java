@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -66,6 +67,24 @@ public class ApplyTest extends AppTest {
         ViewPager tabs = (ViewPager) visits.findViewById(R.id.id_viewpager);
         waitFor(() -> tabs.getCurrentItem() == 2 && shows(page(tabs), "周女士"));
         assertTrue(!shows(page(tabs), "陈先生"));
+    }
+
+    @Test
+    public void aPageThatFailedLoadsOnTheNextScroll() {
+        login("13800000001", "123456");
+        for (int i = 10; i <= 30; i++) RecommendTest.recommend("申请人" + i, "137123407" + i, "TJ004", "水上花园");
+        MyApplyActivity apply = start(MyApplyActivity.class, new Intent());
+        ViewPager pager = (ViewPager) apply.findViewById(R.id.id_viewpager);
+        waitFor(() -> shows(page(pager), "申请人30"));
+        RecyclerView rows = (RecyclerView) page(pager).findViewById(R.id.id_apply_list);
+        for (int code : new int[]{0, 500}) failing("queryAccessList/page.2", code, () -> {
+            rows.scrollBy(0, -100);
+            rows.scrollBy(0, 100000);
+            waitFor(() -> texts(rows, "正在加载").isEmpty()); // the loading line goes
+        });
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> shows(page(pager), "申请人10")); // the oldest: on the next page
     }
 
     /** The page the ViewPager shows now. */

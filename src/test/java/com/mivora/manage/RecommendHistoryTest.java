@@ -37,7 +37,13 @@ public class RecommendHistoryTest extends AppTest {
         click(history, "推荐有效");
         waitFor(() -> !texts(page(pager), "晚到29").isEmpty());
         assertTrue(texts(page(pager), "郑重").isEmpty()); // the 21st valid one: on the next page
-        ((RecyclerView) page(pager).findViewById(R.id.id_recycler_view)).scrollBy(0, 100000);
+        RecyclerView rows = (RecyclerView) page(pager).findViewById(R.id.id_recycler_view);
+        failing("queryRecommendByState/page.2", 0, () -> {
+            rows.scrollBy(0, 100000);
+            waitFor(() -> texts(rows, "正在加载").isEmpty()); // the loading line goes
+        });
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
         waitFor(() -> !texts(page(pager), "郑重").isEmpty());
         assertEquals(1, texts(page(pager), "郑重").size()); // the first page is not added again
         click(history, "推荐无效");

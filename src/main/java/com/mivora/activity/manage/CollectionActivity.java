@@ -145,6 +145,9 @@ public class CollectionActivity extends BaseActivity implements YfLoadMoreListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            page--;
+            mLoadingLock = false;
+            adapter.removeAllFooters();
         }
     }
 }

@@ -97,6 +97,13 @@ public class ApplyFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                if (mLoadingLock){
+                    //这一页没有取到，退回上一页
+                    mLoadingLock = false;
+                    page --;
+                    adapter.removeFooter("loading");
+                }
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -132,9 +139,11 @@ public class ApplyFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             page --;
                             adapter.removeFooter("loading");
                         }
+                    }else {
+                        onError(null, new Exception(json.getString("message")));
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    onError(null, e);
                 }
 
                 if (refreshLayout.isRefreshing()){

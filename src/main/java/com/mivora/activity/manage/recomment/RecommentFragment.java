@@ -124,6 +124,11 @@ public class RecommentFragment extends Fragment implements YfLoadMoreListener{
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                if(page>1){
+                    page--;
+                }
+                mLoadingLock = false;
+                adapter.removeAllFooters();
             }
 
             @Override
@@ -161,7 +166,7 @@ public class RecommentFragment extends Fragment implements YfLoadMoreListener{
                         adapter.removeAllFooters();
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    onError(null, e);
                 }
             }
         });
