@@ -36,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Runs the app's screens under Robolectric against the backend stand-in (stubs/server) on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,12 +172,21 @@ public abstract class AppTest {
         for (int[] m : moves) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
     }
 
-    /** Runs the step while the requests whose URL contains this text fail: no answer (code 0) or the server's {code, message}. */
+    /**
+     * Runs the step while the requests whose URL contains this text fail: no answer (code 0), the server's {code, message}
+     * (code > 0), or the answer held back until the step has run (code < 0).
+     */
     protected static void failing(String url, int code, Runnable step) {
         List<Interceptor> chain = OkHttpClientManager.getInstance().getClient().interceptors();
+        CountDownLatch stepRun = new CountDownLatch(1);
         Interceptor fail = c -> {
             if (!c.request().urlString().contains(url)) return c.proceed(c.request());
             if (code == 0) throw new IOException("network down");
+            try {
+                if (code < 0 && stepRun.await(20, TimeUnit.SECONDS)) return c.proceed(c.request());
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             return new Response.Builder().request(c.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(
                     MediaType.parse("application/json"), "{\"code\":" + code + ",\"message\":\"服务器繁忙\",\"data\":null}")).build();
         };
@@ -184,6 +195,7 @@ public abstract class AppTest {
             step.run();
         } finally {
             chain.remove(fail);
+            stepRun.countDown();
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.mivora.activity.common.MainActivity;
 import com.mivora.activity.manage.recomment.ClientListActivity;
 import com.mivora.activity.manage.recomment.RecommendClientsActivity;
 import com.mivora.activity.manage.recomment.SelectHousesActivity;
+import com.mivora.base.OkHttpClientManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,8 +63,15 @@ public class RecommendTest extends AppTest {
         Intent toHouses = shadowOf(r).getNextStartedActivity();
         SelectHousesActivity houses = start(SelectHousesActivity.class, toHouses);
         waitFor(() -> shows(houses, "梅江湾")); // the first answer in before the search's
-        ClientListTest.type(houses, R.id.id_search, "海河");
-        waitFor(() -> shows(houses, "海河华府") && !shows(houses, "梅江湾"));
+        RecyclerView rows = (RecyclerView) houses.findViewById(R.id.id_houses_list);
+        failing("pageIndex=2", -1, () -> { // the next page answers after the search's answer
+            rows.scrollBy(0, 100000);
+            ClientListTest.type(houses, R.id.id_search, "海河");
+            waitFor(() -> shows(houses, "海河华府") && !shows(houses, "梅江湾"));
+        });
+        waitFor(() -> OkHttpClientManager.getInstance().getClient().getDispatcher().getRunningCallCount() == 0);
+        idle();
+        assertTrue(shows(houses, "海河华府")); // the late page leaves the search's answer
         click(houses, "海河华府");
         houses.findViewById(R.id.id_confirm).performClick();
         shadowOf(r).receiveResult(toHouses, shadowOf(houses).getResultCode(), shadowOf(houses).getResultIntent());

@@ -73,7 +73,8 @@ public class SelectHousesActivity extends BaseActivity implements View.OnClickLi
                 .concat("&pageIndex=").concat(String.valueOf(page))
                 .concat("&city=").concat(SharePTool.getCity(this))
                 .concat("&keywords=").concat(keywords);
-        DataUtil.getInstance().getData(this,url,"TAG_ALL_HOUSE");
+        //后面页的回复另用一个标签：新的搜索回到第一页后，迟到的后面页不能再替换列表
+        DataUtil.getInstance().getData(this,url,page == 1 ? "TAG_ALL_HOUSE" : "TAG_ALL_HOUSE_MORE");
     }
 
     @Override
@@ -178,6 +179,13 @@ public class SelectHousesActivity extends BaseActivity implements View.OnClickLi
         mLoadingLock = false;
         if(adapter.mFooters.size()>0){
             adapter.removeAllFooters();
+        }
+    }
+
+    @Subscriber(tag = "TAG_ALL_HOUSE_MORE")
+    public void more(String response){
+        if(page > 1){
+            list(response);
         }
     }
 
