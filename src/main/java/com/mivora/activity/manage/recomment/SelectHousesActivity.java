@@ -1,6 +1,7 @@
 package com.mivora.activity.manage.recomment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -72,7 +73,7 @@ public class SelectHousesActivity extends BaseActivity implements View.OnClickLi
         String url = ApiConfig.HOME_HOUSES_LIST
                 .concat("&pageIndex=").concat(String.valueOf(page))
                 .concat("&city=").concat(SharePTool.getCity(this))
-                .concat("&keywords=").concat(keywords);
+                .concat("&keywords=").concat(Uri.encode(keywords));
         //后面页的回复另用一个标签：新的搜索回到第一页后，迟到的后面页不能再替换列表
         DataUtil.getInstance().getData(this,url,page == 1 ? "TAG_ALL_HOUSE" : "TAG_ALL_HOUSE_MORE");
     }
