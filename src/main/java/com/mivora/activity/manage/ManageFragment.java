@@ -237,4 +237,10 @@ public class ManageFragment extends Fragment implements View.OnClickListener, Sw
         super.onResume();
         initData();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -138,4 +138,10 @@ public class MessageListActivity extends AppCompatActivity implements YfLoadMore
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -236,5 +236,6 @@ public class ClientListActivity extends AppCompatActivity implements View.OnClic
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -212,4 +212,10 @@ public class RecommendClientsActivity extends AppCompatActivity implements View.
         timeString = String.valueOf(millseconds);
         accessTime.setText(TimeUtils.getTime(String.valueOf(millseconds)));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -109,4 +109,10 @@ public class RecommentClientsFragment extends Fragment {
         super.onResume();
         initView();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
 }

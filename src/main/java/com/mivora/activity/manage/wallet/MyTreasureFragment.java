@@ -45,4 +45,10 @@ public class MyTreasureFragment extends Fragment {
     public void data(Map<String,String> data){
     	totleTreasure.setText(data.get("amount"));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
 }
