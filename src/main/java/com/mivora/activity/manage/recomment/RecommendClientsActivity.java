@@ -179,6 +179,7 @@ public class RecommendClientsActivity extends AppCompatActivity implements View.
     @Subscriber(tag = "TAG_RECOMMEND_ERROR")
     public void recommendError(String s) {
         isRequest = true;
+        progressDialog.dismiss();
     }
 
     private boolean isRequest = true;
@@ -210,5 +211,11 @@ public class RecommendClientsActivity extends AppCompatActivity implements View.
     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
         timeString = String.valueOf(millseconds);
         accessTime.setText(TimeUtils.getTime(String.valueOf(millseconds)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
