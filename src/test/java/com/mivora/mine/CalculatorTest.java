@@ -62,6 +62,8 @@ public class CalculatorTest extends AppTest {
         assertEquals("请输入贷款金额", toast());
         calculate(commercial, R.id.id_totle_loan, "100", "");
         assertEquals("请输入贷款期限", toast());
+        calculate(commercial, R.id.id_totle_loan, "100", "00");
+        assertEquals("请输入贷款期限", toast());
         calculate(commercial, R.id.id_totle_loan, "100", "31");
         assertEquals("贷款期限不能超过30年", toast());
         assertEquals("0", text(commercial, R.id.id_totle_repayment));
@@ -72,6 +74,8 @@ public class CalculatorTest extends AppTest {
         ((EditText) group.findViewById(R.id.id_fund_loan)).setText("30");
         calculate(group, R.id.id_commercial_loan, "", "10");
         assertEquals("请输入商业贷款金额", toast());
+        calculate(group, R.id.id_commercial_loan, "70", "00");
+        assertEquals("请输入贷款期限", toast());
     }
 
     private CalculatorActivity calculator() {

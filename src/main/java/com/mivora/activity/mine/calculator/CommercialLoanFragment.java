@@ -101,7 +101,7 @@ public class CommercialLoanFragment extends Fragment implements View.OnClickList
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 if (TextUtils.isEmpty(totleLoan.getText()) || totleLoan.getText().toString().equals("0")) {
                     CustomToast.showToast(getActivity(), "请输入贷款金额", 1500);
-                } else if (TextUtils.isEmpty(dateline.getText()) || dateline.getText().toString().equals("0")) {
+                } else if (TextUtils.isEmpty(dateline.getText()) || Integer.parseInt(dateline.getText().toString()) == 0) {
                     CustomToast.showToast(getActivity(), "请输入贷款期限", 1500);
                 } else if (Integer.parseInt(dateline.getText().toString()) > 30) {
                     CustomToast.showToast(getActivity(), "贷款期限不能超过30年", 1500);

@@ -109,7 +109,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener{
                     if (TextUtils.isEmpty(totleCommerical.getText()) || totleCommerical.getText().toString().equals("0")) {
                         CustomToast.showToast(getActivity(),"请输入商业贷款金额",1500);
                     } else {
-                        if (TextUtils.isEmpty(dateline.getText()) || dateline.getText().toString().equals("0")) {
+                        if (TextUtils.isEmpty(dateline.getText()) || Integer.parseInt(dateline.getText().toString()) == 0) {
                             CustomToast.showToast(getActivity(),"请输入贷款期限",1500);
                         } else {
                             if(Integer.parseInt(dateline.getText().toString()) > 30) {
