@@ -220,7 +220,10 @@ public class MineTest extends AppTest {
             b.put("houseCode", "TJ001");
             b.put("customerName", "客户" + i);
             b.put("customerTel", "137" + (10000000 + new Random().nextInt(90000000)));
-            call("6061/agentrecommend/saveAppRecommend", b.toJSONString());
+            String code = call("6061/agentrecommend/saveAppRecommend", b.toJSONString()).getJSONObject("data").getString("dynamicCode");
+            JSONObject visit = new JSONObject();
+            visit.put("agentAccess", new JSONObject().fluentPut("recommendCode", code).toJSONString());
+            call("6062/agentaccess/saveAppAccess", visit.toJSONString());
         }
         MainActivity main = loggedInTab(tel);
         click(main, "业绩统计");
@@ -238,6 +241,8 @@ public class MineTest extends AppTest {
         list.scrollBy(0, 10000);
         waitFor(() -> !texts(list, "客户0").isEmpty()); // the oldest, on page 2
         assertEquals(11, list.getAdapter().getItemCount()); // the loading footer is gone
+        View visits = ((MyViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertEquals(10, ((RecyclerView) visits.findViewById(R.id.id_recycler_view)).getAdapter().getItemCount()); // 带访量 asked for no page 2
 
         click(stats, "成交量");
         assertEquals(2, pager.getCurrentItem());

@@ -163,6 +163,9 @@ public class StatisticsFragment extends Fragment implements YfLoadMoreListener {
     @Subscriber(tag = "TAG_STATISTICS_MORE")
     public void statistics(String jsonStr){
         LogUtil.d("TAG_STATISTICS_MORE === > "+jsonStr);
+        if (!mLoadingLock) {
+            return; //其它页签请求的下一页
+        }
 
         try {
             JSONObject resJson = new JSONObject(jsonStr);
