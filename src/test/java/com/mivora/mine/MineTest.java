@@ -43,6 +43,8 @@ import com.mivora.tools.SharePTool;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,11 +80,18 @@ public class MineTest extends AppTest {
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent());
         waitFor(() -> shows(main, "请完善用户名"));
         assertTrue(shows(main, "请签约经纪公司") && shows(main, "修改密码") && shows(main, "修改手机号"));
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabHost) closed.get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        idle();
+        TextView name = (TextView) closed.get().findViewById(R.id.id_user_name);
+        waitFor(() -> name.getText().toString().equals("请完善用户名"));
+        closed.pause().stop().destroy(); // the app is left with back
 
         login(newAgent("REG900"), PWD); // an agent of the platform itself (channelsType 0)
         MainActivity platform = mineTab();
         waitFor(() -> shows(platform, "米沃拉平台"));
         assertTrue(shows(platform, "测试经纪") && !shows(platform, "修改密码") && !shows(platform, "修改手机号"));
+        assertEquals("请完善用户名", name.getText().toString()); // the closed app's tab took nothing
     }
 
     @Test

@@ -228,4 +228,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         super.onAttach(context);
         this.context = context;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }
