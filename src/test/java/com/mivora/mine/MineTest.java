@@ -198,6 +198,7 @@ public class MineTest extends AppTest {
     @Test
     public void phoneChangedWithCodeSentToTheNewPhone() throws Exception {
         MainActivity main = loggedInTab(newAgent("REG001"));
+        Robolectric.buildActivity(EditPhoneActivity.class).setup().pause().stop().destroy(); // opened and left at once
         click(main, "修改手机号");
         EditPhoneActivity edit = next(main, EditPhoneActivity.class);
         EditText phone = (EditText) edit.findViewById(R.id.phone_no), code = (EditText) edit.findViewById(R.id.id_captcha);
@@ -207,7 +208,9 @@ public class MineTest extends AppTest {
         String tel = "136" + (10000000 + new Random().nextInt(90000000));
         phone.setText(tel);
         click(edit, "获取验证码");
-        assertEquals("短信已发送至\n" + tel, nextToast());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, ShadowToast.shownToastCount()); // none from the closed screen
+        assertEquals("短信已发送至\n" + tel, toast());
         assertTrue(shows(edit, "S后重新获取"));
         code.setText("1" + server.lastSmsCode(tel));
         click(edit, "提交");

@@ -126,4 +126,10 @@ public class EditPhoneActivity extends AppCompatActivity implements View.OnClick
             CustomToast.showToast(this, jsonObject.getString("message"), 1500);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }
