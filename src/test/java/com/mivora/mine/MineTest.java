@@ -239,7 +239,8 @@ public class MineTest extends AppTest {
         }
         MainActivity main = loggedInTab(tel);
         click(main, "业绩统计");
-        StatisticsActivity stats = next(main, StatisticsActivity.class);
+        ActivityController<StatisticsActivity> opened = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        StatisticsActivity stats = opened.get();
         ViewPager pager = (ViewPager) stats.findViewById(R.id.id_viewpager);
         View recommends = ((MyViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
         View deals = ((MyViewPagerAdapter) pager.getAdapter()).getItem(2).getView();
@@ -261,6 +262,11 @@ public class MineTest extends AppTest {
         assertEquals("0", text(deals, R.id.id_my_count));
         assertEquals("暂无排名", text(deals, R.id.id_rankinig));
         assertFalse(texts(deals, "您还没有成交哦,要加油啦～").isEmpty());
+        opened.pause().stop().destroy(); // back
+        ViewPager reopened = (ViewPager) start(StatisticsActivity.class, new Intent()).findViewById(R.id.id_viewpager);
+        View again = ((MyViewPagerAdapter) reopened.getAdapter()).getItem(0).getView();
+        waitFor(() -> text(again, R.id.id_my_count).equals("11"));
+        assertEquals(11, list.getAdapter().getItemCount()); // the closed screen's list took no new first page
     }
 
     private MainActivity mineTab() {

@@ -219,4 +219,10 @@ public class StatisticsFragment extends Fragment implements YfLoadMoreListener {
             e.printStackTrace();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }
