@@ -346,6 +346,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        progressDialog.dismiss();
+                        CustomToast.showToast(UserInfoActivity.this, "头像上传失败", 1500);
                     }
                 })
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends File>>() {
