@@ -125,6 +125,8 @@ public class RemoveRelationActivity extends BaseActivity implements View.OnClick
         if (!object.getString("code").equals("200"))
             msg = object.getString("message");
         CustomToast.showToast(this, msg,1500);
+        if (!object.getString("code").equals("200"))
+            return;
         Intent intent = new Intent();
         setResult(-1,intent);
         finish();
