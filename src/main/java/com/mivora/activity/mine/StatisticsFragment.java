@@ -217,6 +217,8 @@ public class StatisticsFragment extends Fragment implements YfLoadMoreListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mLoadingLock = false;
+            adapter.removeAllFooters();
         }
     }
 
