@@ -43,6 +43,8 @@ import com.mivora.tools.SharePTool;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,11 +80,18 @@ public class MineTest extends AppTest {
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent());
         waitFor(() -> shows(main, "请完善用户名"));
         assertTrue(shows(main, "请签约经纪公司") && shows(main, "修改密码") && shows(main, "修改手机号"));
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabHost) closed.get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        idle();
+        TextView name = (TextView) closed.get().findViewById(R.id.id_user_name);
+        waitFor(() -> name.getText().toString().equals("请完善用户名"));
+        closed.pause().stop().destroy(); // the app is left with back
 
         login(newAgent("REG900"), PWD); // an agent of the platform itself (channelsType 0)
         MainActivity platform = mineTab();
         waitFor(() -> shows(platform, "米沃拉平台"));
         assertTrue(shows(platform, "测试经纪") && !shows(platform, "修改密码") && !shows(platform, "修改手机号"));
+        assertEquals("请完善用户名", name.getText().toString()); // the closed app's tab took nothing
     }
 
     @Test
@@ -135,6 +144,16 @@ public class MineTest extends AppTest {
         ArrayList<String> picked = new ArrayList<>(Arrays.asList(photo.getPath()));
         shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         assertEquals(800, uploaded().getWidth()); // compressed by Luban (max width 800)
+        String upload = ApiConfig.UPLOAD;
+        ApiConfig.UPLOAD = "http://127.0.0.1:1/upload"; // no network
+        try {
+            shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertEquals("头像上传失败，请检查网络", toast());
+        } finally {
+            ApiConfig.UPLOAD = upload;
+        }
         info.findViewById(R.id.id_back).performClick();
         result(info, main); // the tab reads the profile again and shows the new avatar
         ImageView head = (ImageView) main.findViewById(R.id.id_head_img);
@@ -189,6 +208,7 @@ public class MineTest extends AppTest {
     @Test
     public void phoneChangedWithCodeSentToTheNewPhone() throws Exception {
         MainActivity main = loggedInTab(newAgent("REG001"));
+        Robolectric.buildActivity(EditPhoneActivity.class).setup().pause().stop().destroy(); // opened and left at once
         click(main, "修改手机号");
         EditPhoneActivity edit = next(main, EditPhoneActivity.class);
         EditText phone = (EditText) edit.findViewById(R.id.phone_no), code = (EditText) edit.findViewById(R.id.id_captcha);
@@ -198,7 +218,9 @@ public class MineTest extends AppTest {
         String tel = "136" + (10000000 + new Random().nextInt(90000000));
         phone.setText(tel);
         click(edit, "获取验证码");
-        assertEquals("短信已发送至\n" + tel, nextToast());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, ShadowToast.shownToastCount()); // none from the closed screen
+        assertEquals("短信已发送至\n" + tel, toast());
         assertTrue(shows(edit, "S后重新获取"));
         code.setText("1" + server.lastSmsCode(tel));
         click(edit, "提交");
@@ -220,11 +242,15 @@ public class MineTest extends AppTest {
             b.put("houseCode", "TJ001");
             b.put("customerName", "客户" + i);
             b.put("customerTel", "137" + (10000000 + new Random().nextInt(90000000)));
-            call("6061/agentrecommend/saveAppRecommend", b.toJSONString());
+            String code = call("6061/agentrecommend/saveAppRecommend", b.toJSONString()).getJSONObject("data").getString("dynamicCode");
+            JSONObject visit = new JSONObject();
+            visit.put("agentAccess", new JSONObject().fluentPut("recommendCode", code).toJSONString());
+            call("6062/agentaccess/saveAppAccess", visit.toJSONString());
         }
         MainActivity main = loggedInTab(tel);
         click(main, "业绩统计");
-        StatisticsActivity stats = next(main, StatisticsActivity.class);
+        ActivityController<StatisticsActivity> opened = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        StatisticsActivity stats = opened.get();
         ViewPager pager = (ViewPager) stats.findViewById(R.id.id_viewpager);
         View recommends = ((MyViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
         View deals = ((MyViewPagerAdapter) pager.getAdapter()).getItem(2).getView();
@@ -238,12 +264,19 @@ public class MineTest extends AppTest {
         list.scrollBy(0, 10000);
         waitFor(() -> !texts(list, "客户0").isEmpty()); // the oldest, on page 2
         assertEquals(11, list.getAdapter().getItemCount()); // the loading footer is gone
+        View visits = ((MyViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertEquals(10, ((RecyclerView) visits.findViewById(R.id.id_recycler_view)).getAdapter().getItemCount()); // 带访量 asked for no page 2
 
         click(stats, "成交量");
         assertEquals(2, pager.getCurrentItem());
         assertEquals("0", text(deals, R.id.id_my_count));
         assertEquals("暂无排名", text(deals, R.id.id_rankinig));
         assertFalse(texts(deals, "您还没有成交哦,要加油啦～").isEmpty());
+        opened.pause().stop().destroy(); // back
+        ViewPager reopened = (ViewPager) start(StatisticsActivity.class, new Intent()).findViewById(R.id.id_viewpager);
+        View again = ((MyViewPagerAdapter) reopened.getAdapter()).getItem(0).getView();
+        waitFor(() -> text(again, R.id.id_my_count).equals("11"));
+        assertEquals(11, list.getAdapter().getItemCount()); // the closed screen's list took no new first page
     }
 
     private MainActivity mineTab() {
