@@ -69,7 +69,12 @@ public class CollectionAdapter extends YfListAdapter<Map<String, Object>> {
 
     @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Glide.with(context).load(ApiConfig.MAGEHEADER_URL.concat(mData.get(i).get("imageUrl").toString())).placeholder(R.mipmap.ic_loading).error(R.mipmap.ic_loading).into(((ViewHolder) viewHolder).houseImg);
+        if (mData.get(i).get("imageUrl") != null) {
+            Glide.with(context).load(ApiConfig.MAGEHEADER_URL.concat(mData.get(i).get("imageUrl").toString())).placeholder(R.mipmap.ic_loading).error(R.mipmap.ic_loading).into(((ViewHolder) viewHolder).houseImg);
+        } else {
+            Glide.clear(((ViewHolder) viewHolder).houseImg);
+            ((ViewHolder) viewHolder).houseImg.setImageResource(R.mipmap.ic_loading);
+        }
         ((ViewHolder) viewHolder).houseName.setText(StringUtil.valueOf(mData.get(i).get("houseName")));
         ((ViewHolder) viewHolder).houseArea.setText(StringUtil.valueOf(mData.get(i).get("county")));
         if (!mData.get(i).get("isSale").toString().equals("0") && !StringUtil.valueOf(mData.get(i).get("isSale")).equals("0.0")) {
