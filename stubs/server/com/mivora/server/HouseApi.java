@@ -195,7 +195,7 @@ class HouseApi {
                 "commissionType", "commissionStr", "salesInfo"}) {
             o.put(k, h.get(k));
         }
-        o.put("imageUrl", h.getJSONArray("images").getString(0));
+        o.put("imageUrl", h.getJSONArray("images").isEmpty() ? null : h.getJSONArray("images").getString(0));
         JSONObject tags = new JSONObject(true);
         for (Object t : h.getJSONArray("tags")) tags.put((String) t, true);
         o.put("houseTagMap", tags);

@@ -59,7 +59,7 @@ class Store {
             JSONObject h = (JSONObject) o;
             JSONArray imgs = new JSONArray();
             for (int i = 1; i <= 3; i++) imgs.add("house/" + h.getString("houseCode") + "_" + i + ".png");
-            h.put("images", imgs);
+            if (!h.containsKey("images")) h.put("images", imgs); // a house may come without pictures
             houses.add(h);
         }
         for (Object o : seed.getJSONArray("history")) {

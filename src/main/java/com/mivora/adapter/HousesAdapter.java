@@ -65,6 +65,9 @@ public class HousesAdapter extends YfListAdapter<Map<String, Object>> {
     public void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if(!(mData.get(i).get("imageUrl")+"ZP").equals("nullZP")){
             Glide.with(context).load(PictureUtil.ChangePicture(ApiConfig.MAGEHEADER_URL.concat(StringUtil.valueOf(mData.get(i).get("imageUrl"))),0)).placeholder(R.mipmap.ic_loading).error(R.mipmap.ic_loading).into(((ViewHolder) viewHolder).houseImg);
+        } else {
+            Glide.clear(((ViewHolder) viewHolder).houseImg);
+            ((ViewHolder) viewHolder).houseImg.setImageResource(R.mipmap.ic_loading);
         }
         ((ViewHolder) viewHolder).houseName.setText(StringUtil.valueOf(mData.get(i).get("houseName")));
         ((ViewHolder) viewHolder).houseArea.setText(StringUtil.valueOf(mData.get(i).get("county")));

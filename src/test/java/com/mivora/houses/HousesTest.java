@@ -62,6 +62,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** Houses: the 首页 tab, all projects with filters, map search, house detail and its pages, collect, share, call and recommend. */
 public class HousesTest extends AppTest {
@@ -215,6 +216,21 @@ public class HousesTest extends AppTest {
 
         all.findViewById(R.id.id_map).performClick();
         assertEquals(MapAreaActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void rowOfHouseWithoutPicture() throws Exception {
+        AllHousesActivity all = allHouses();
+        Callable<Integer> picture = () -> shadowOf(((ImageView) ((ViewGroup) all.findViewById(R.id.id_home_recyclerview))
+                .getChildAt(0).findViewById(R.id.id_house_img)).getDrawable()).getCreatedFromResId();
+        EditText search = (EditText) all.findViewById(R.id.id_search_input);
+        search.setText("于家堡");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> names(all).equals(Arrays.asList("于家堡金融城")) && picture.call() != R.mipmap.ic_loading);
+        search.setText("泰达"); // 泰达海景 has no picture: its row keeps none of the house shown before
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> names(all).equals(Arrays.asList("泰达海景")));
+        assertEquals(R.mipmap.ic_loading, (int) picture.call());
     }
 
     @Test
