@@ -47,8 +47,7 @@ public class MessageTypeAdapter extends YfListAdapter<Map<String, String>> {
         ((ViewHolder) viewHolder).message.setText(mData.get(position).get("remindContent"));
 
         //消息数目提示
-        BadgeView badgeView = new BadgeView(context);
-        badgeView.setTargetView(((ViewHolder) viewHolder).icon);
+        BadgeView badgeView = ((ViewHolder) viewHolder).badgeView;
         if (Integer.parseInt(mData.get(position).get("count")) < 100)
             badgeView.setBadgeCount(Integer.parseInt(mData.get(position).get("count")));
         else
@@ -86,11 +85,14 @@ public class MessageTypeAdapter extends YfListAdapter<Map<String, String>> {
         TextView time;
         TextView message;
         ImageView icon;
+        BadgeView badgeView;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
             icon = (ImageView) itemView.findViewById(R.id.icon);
+            badgeView = new BadgeView(itemView.getContext());
+            badgeView.setTargetView(icon);
             title = (TextView) itemView.findViewById(R.id.id_title);
             time = (TextView) itemView.findViewById(R.id.id_time);
             message = (TextView) itemView.findViewById(R.id.id_message);
