@@ -16,7 +16,7 @@ public class PinyinCityComparator implements Comparator<CitysBean>,Serializable 
 				return o1.getCityPacket().compareTo(o2.getCityPacket());
 			}
 		}else{
-			return -1;
+			return o1.getCityPacket().equals(o2.getCityPacket()) ? 0 : -1;
 		}
 	}  
 }
