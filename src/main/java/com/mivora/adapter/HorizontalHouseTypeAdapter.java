@@ -61,9 +61,14 @@ public class HorizontalHouseTypeAdapter extends YfListAdapter<Map<String, Object
     public void onBindDataViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if(!TextUtils.isEmpty(mData.get(position).get("picUrl").toString())){
             Glide.with(context).load(PictureUtil.ChangePicture(ApiConfig.MAGEHEADER_URL.concat(mData.get(position).get("picUrl").toString()),0)).placeholder(R.mipmap.ic_pic_normal).into(((ViewHolder) holder).house_image);
+        } else {
+            Glide.clear(((ViewHolder) holder).house_image);
+            ((ViewHolder) holder).house_image.setImageResource(R.mipmap.ic_pic_normal);
         }
         if(!TextUtils.isEmpty(mData.get(position).get("picName").toString())){
             ((ViewHolder) holder).title.setText(mData.get(position).get("picName").toString());
+        } else {
+            ((ViewHolder) holder).title.setText("");
         }
         holder.itemView.setTag(mData.get(position));
         ((ViewHolder) holder).house_image.setOnClickListener(new View.OnClickListener() {

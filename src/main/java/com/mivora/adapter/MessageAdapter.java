@@ -45,6 +45,8 @@ public class MessageAdapter extends YfListAdapter<Map<String, Object>> {
 
         if (map.containsKey("title")) {
             ((ViewHolder) viewHolder).title.setText(map.get("title").toString());
+        } else {
+            ((ViewHolder) viewHolder).title.setText("");
         }
 
         if ((boolean)map.get("isRead")) {

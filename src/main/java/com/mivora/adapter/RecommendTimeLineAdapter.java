@@ -51,6 +51,8 @@ public class RecommendTimeLineAdapter extends YfListAdapter<Map<String, String>>
         } else {
             ((ViewHolder) viewHolder).line.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
             ((ViewHolder) viewHolder).icon.setImageResource(R.mipmap.ic_timeline_normal);
+            ((ViewHolder) viewHolder).time.setTextColor(context.getResources().getColor(R.color.colorGray));
+            ((ViewHolder) viewHolder).state.setTextColor(context.getResources().getColor(R.color.black));
         }
         if (position == mData.size() - 1) {
             ((ViewHolder) viewHolder).line.setVisibility(View.GONE);
