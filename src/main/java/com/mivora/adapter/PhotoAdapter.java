@@ -60,6 +60,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                     .error(R.mipmap.ic_loading)
                     .into(viewHolder.mImg);
             viewHolder.remove.setVisibility(View.VISIBLE);
+            viewHolder.mImg.setOnClickListener(null);
             viewHolder.remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
