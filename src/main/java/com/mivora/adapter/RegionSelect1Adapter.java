@@ -90,7 +90,7 @@ public class RegionSelect1Adapter extends YfListAdapter<Map<String, Object>> {
             @Override
             public void onClick(View view) {
 
-                if (cur_position != -1) {
+                if (cur_position != -1 && cur_position != position) {
                     checkMap.put(cur_position, false);
                     notifyItemChanged(cur_position);
                     onItemRemoveListener.onItemRemove(mData.get(cur_position));

@@ -91,7 +91,7 @@ public class RegionSelect2Adapter extends YfListAdapter<Map<String,Object>>{
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cur_position != -1){
+                if (cur_position != -1 && cur_position != i){
                     checkMap.put(cur_position, false);
                     notifyItemChanged(cur_position);//通知adapter刷新指定view
                     onItemRemoveListener.onItemRemove(mData.get(cur_position).get("areaName").toString());
