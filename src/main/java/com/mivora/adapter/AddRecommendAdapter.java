@@ -55,7 +55,7 @@ public class AddRecommendAdapter extends YfListAdapter<Map<String,Object>>{
         if (!TextUtils.isEmpty(StringUtil.valueOf(map.get("price")))) {
             ((ViewHolder) holder).houseName.setText(houseNumber+houseType+areaTotal+price);
         } else {
-            ((ViewHolder) holder).houseName.setText(houseNumber+houseType+map.get("areaTotal"));
+            ((ViewHolder) holder).houseName.setText(houseNumber+houseType+StringUtil.valueOf(map.get("areaTotal")));
         }
         ((ViewHolder) holder).day.setText(date);
         holder.itemView.setTag(mData.get(position));
