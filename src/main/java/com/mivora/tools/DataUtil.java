@@ -39,7 +39,7 @@ public class DataUtil {
      * @param tag     EventBus标示
      */
     public void getData(Context context, final String api, final String tag) {
-        DataUtil.context = context;
+        DataUtil.context = context.getApplicationContext();
         OkHttpClientManager.getAsyn(api, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -61,7 +61,7 @@ public class DataUtil {
     }
 
     public void postData(Context context, final String api, String params, final String tag) {
-        DataUtil.context = context;
+        DataUtil.context = context.getApplicationContext();
         OkHttpClientManager.postAsyn(api, params, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -101,7 +101,7 @@ public class DataUtil {
                     SharePTool.saveCookie(context, "");
                     flag = false;
                     CustomToast.showToast(context, jsonObject.getString("message"), 1500);
-                    context.startActivity(new Intent(context, LoginActivity.class));
+                    context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 default:
                     CustomToast.showToast(context, jsonObject.getString("message"), 1500);
