@@ -63,12 +63,14 @@ class AccountApi {
             String tel = r.seg("tel.");
             if (!tel.matches("1\\d{10}")) throw new BackendServer.Fail(500, "请输入正确的手机号");
             if (s.agentByTel(tel) != null) throw new BackendServer.Fail(500, "该手机号已注册");
-            return s.smsCode(tel);
+            s.smsCode(tel);
+            return null;
         });
         m.put("/5031/login/getValidStr/tel.", r -> {
             String tel = r.seg("tel.");
             if (s.agentByTel(tel) == null) throw new BackendServer.Fail(500, "该手机号未注册");
-            return s.smsCode(tel);
+            s.smsCode(tel);
+            return null;
         });
         m.put("/5031/login/forgetPwd", r -> {
             JSONObject b = r.json();

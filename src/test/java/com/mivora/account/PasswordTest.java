@@ -24,10 +24,15 @@ public class PasswordTest extends AppTest {
 
     static final String TEL = "13800000002";
 
-    static void setPassword(ForgetEditPwdActivity edit, String pwd) {
+    static void askCode(ForgetEditPwdActivity edit) {
         type(edit, R.id.id_user_name, TEL);
         edit.findViewById(R.id.id_get_captcha).performClick();
         waitFor(() -> ("短信已发送至\n" + TEL).equals(toast()));
+    }
+
+    /** Types the code the phone received, the new password twice, and submits. */
+    static void setPassword(ForgetEditPwdActivity edit, String pwd) {
+        type(edit, R.id.id_user_name, TEL);
         type(edit, R.id.id_captcha, server.lastSmsCode(TEL));
         type(edit, R.id.id_pwd, pwd);
         type(edit, R.id.id_confirm_pwd, pwd);
@@ -52,9 +57,12 @@ public class PasswordTest extends AppTest {
     public void forgotThenChangedPasswordLogsIn() {
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, "忘记密码");
-        ForgetEditPwdActivity forget = next(login, ForgetEditPwdActivity.class);
-        assertTrue(shows(forget, "忘记密码"));
-        setPassword(forget, "abc123");
+        ForgetEditPwdActivity left = next(login, ForgetEditPwdActivity.class);
+        assertTrue(shows(left, "忘记密码"));
+        askCode(left);
+        left.findViewById(R.id.id_back).performClick(); // the SMS comes after the user left: its code works on the screen opened again
+        click(login, "忘记密码");
+        setPassword(next(login, ForgetEditPwdActivity.class), "abc123");
         onlyNewLogsIn("123456", "abc123");
 
         MainActivity main = RegisterTest.mineTab();
@@ -64,6 +72,7 @@ public class PasswordTest extends AppTest {
         ForgetEditPwdActivity change = next(main, ForgetEditPwdActivity.class);
         assertTrue(shows(change, "修改密码"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        askCode(change);
         setPassword(change, "123456");
         shadowOf(main).receiveResult(toEdit, Activity.RESULT_OK, new Intent());
         assertTrue(shows(main, "点击登录"));

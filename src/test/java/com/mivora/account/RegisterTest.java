@@ -42,6 +42,11 @@ public class RegisterTest extends AppTest {
         type(reg, R.id.id_user_name, tel);
         reg.findViewById(R.id.id_get_captcha).performClick();
         waitFor(() -> ("短信已发送至\n" + tel).equals(toast()));
+        reg.findViewById(R.id.id_back).performClick(); // the SMS comes after the user left: its code works on the screen opened again
+        click(main, "点击登录");
+        click(login = next(main, LoginActivity.class), "注册账号");
+        reg = next(login, RegisterActivity.class);
+        type(reg, R.id.id_user_name, tel);
         type(reg, R.id.id_captcha, server.lastSmsCode(tel));
         String[][] refused = {{"1234", "1234", "密码位数错误"}, {"abc123", "abc124", "两次输入密码不一致"},
                 {"abc123", "abc123", "请同意房微爱服务条款"}};

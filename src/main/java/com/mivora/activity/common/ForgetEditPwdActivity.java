@@ -28,7 +28,6 @@ public class ForgetEditPwdActivity extends AppCompatActivity implements View.OnC
     private EditText uName, captcha, pwd, confirmPwd;
     private TextView getCaptcha;
 
-    private String captchaStr = "";
     private CountDownTimer cdt;
     private String titleStr;
 
@@ -106,8 +105,6 @@ public class ForgetEditPwdActivity extends AppCompatActivity implements View.OnC
             CustomToast.showToast(this, "请输入手机号", 1500);
         } else if (TextUtils.isEmpty(captcha.getText().toString())) {
             CustomToast.showToast(this, "请输入验证码", 1500);
-        } else if (!captcha.getText().toString().equals(captchaStr)) {
-            CustomToast.showToast(this, "验证码错误", 1500);
         } else if (TextUtils.isEmpty(pwd.getText().toString())) {
             CustomToast.showToast(this, "请输入密码", 1500);
         } else if (pwd.getText().toString().length() < 5 || pwd.getText().toString().length() > 16) {
@@ -133,7 +130,6 @@ public class ForgetEditPwdActivity extends AppCompatActivity implements View.OnC
         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
         if (jsonObject.getString("code").equals("200")) {
             CustomToast.showToast(this, "短信已发送至" + "\n" + uName.getText().toString(), 1500);
-            captchaStr = jsonObject.getString("data");
         } else {
             CustomToast.showToast(this, jsonObject.getString("message"), 1500);
         }

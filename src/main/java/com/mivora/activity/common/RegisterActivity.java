@@ -29,7 +29,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private TextView getCaptcha,nextBtn,clause;
     private CheckBox checkBox;
     private CountDownTimer cdt;//计时器
-    private String captchaStr = "";
     public static RegisterActivity instance;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,8 +111,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             CustomToast.showToast(this,"请输入手机号",1500);
         }else if (TextUtils.isEmpty(captcha.getText().toString())){
             CustomToast.showToast(this,"请输入验证码",1500);
-        }else if (!captcha.getText().toString().equals(captchaStr)){
-            CustomToast.showToast(this,"验证码错误",1500);
         }else if (TextUtils.isEmpty(pwd.getText().toString())){
             CustomToast.showToast(this,"请输入密码",1500);
         }else if (pwd.getText().toString().length() < 5 || pwd.getText().toString().length() > 16){
@@ -137,7 +134,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("code").equals("200")){
                 CustomToast.showToast(this,"短信已发送至\n"+uName.getText().toString(),1500);
-                captchaStr = jsonObject.getString("data");
             }else {
                 cdt.cancel();
                 getCaptcha.setClickable(true);
