@@ -1,12 +1,14 @@
 package com.mivora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.widget.TabHost;
 
 import com.mivora.activity.common.MainActivity;
@@ -16,7 +18,10 @@ import com.mivora.activity.mine.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /** The start: the launcher from the manifest, the splash, then the main screen with its three tabs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +32,12 @@ public class StartTest extends AppTest {
         ResolveInfo launcher = context().getPackageManager().resolveActivity(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.mivora"), 0);
         Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> left = Robolectric.buildActivity(cls, new Intent(Intent.ACTION_MAIN)).setup();
+        left.get().onBackPressed(); // back within the splash's two seconds: no main screen comes after
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         Activity splash = Robolectric.buildActivity(cls, new Intent(Intent.ACTION_MAIN)).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         MainActivity main = next(splash, MainActivity.class);
