@@ -1,6 +1,7 @@
 package com.mivora.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.mivora.activity.common.UnLockActivity;
 import com.mivora.tools.SharePTool;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -62,6 +65,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void lockedAccountUnlocksByStoreCode() {
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        closed.get().findViewById(R.id.id_back).performClick(); // an earlier login screen, closed
+        closed.pause().stop().destroy();
         LoginActivity login = start(LoginActivity.class, new Intent());
         for (int i = 4; i >= 1; i--) {
             login(login, "13800000002", "000000");
@@ -74,6 +80,7 @@ public class LoginTest extends AppTest {
         Intent toUnlock = shadowOf(login).peekNextStartedActivity();
         assertEquals("13800000002", toUnlock.getStringExtra("tel"));
         UnLockActivity unlock = next(login, UnLockActivity.class);
+        assertNull(shadowOf(closed.get()).getNextStartedActivity()); // one unlock screen: none from the closed login
 
         type(unlock, R.id.store_no, "TJ99999");
         waitFor(() -> "门店编码不存在".equals(toast()));

@@ -144,6 +144,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
