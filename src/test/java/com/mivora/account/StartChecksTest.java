@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.mivora.activity.home.HouseDetailActivity;
 import com.mivora.activity.manage.recomment.ClientListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What MainActivity does as it starts: the version check, and the screen a push notification names. */
@@ -62,6 +65,17 @@ public class StartChecksTest extends AppTest {
         } finally {
             server.setLatestVersion("1.1.0", false);
         }
+
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity old = turned.get();
+        waitFor(() -> owner(ShadowDialog.getLatestDialog()) == old);
+        turned.recreate(); // the screen turned: the next update dialog shows on the new one only
+        waitFor(() -> owner(ShadowDialog.getLatestDialog()) == turned.get());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> owner(d) == old).count());
+    }
+
+    static Object owner(Dialog d) {
+        return ((ContextWrapper) d.getContext()).getBaseContext();
     }
 
     static MainActivity pushed(int pushCode, String code) {

@@ -231,4 +231,10 @@ public class MainActivity extends FragmentActivity implements EasyPermission.Per
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }
