@@ -102,12 +102,18 @@ public class Register2Activity extends AppCompatActivity implements View.OnClick
                     }
                     if (RegisterActivity.instance != null){
                         RegisterActivity.instance.finish();
-                        Register2Activity.this.finish();
                     }
+                    Register2Activity.this.finish();
                 }
             });
         } else {
             CustomToast.showToast(Register2Activity.this, jsonObject.getString("message"), 1500);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

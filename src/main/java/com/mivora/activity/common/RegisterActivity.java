@@ -144,4 +144,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cdt.cancel();
+        EventBus.getDefault().unregister(this);
+        if (instance == this) instance = null;
+    }
 }
