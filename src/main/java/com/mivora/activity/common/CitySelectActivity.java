@@ -179,4 +179,10 @@ public class CitySelectActivity extends AppCompatActivity implements View.OnClic
             e.printStackTrace();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

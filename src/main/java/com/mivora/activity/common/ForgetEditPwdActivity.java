@@ -147,4 +147,10 @@ public class ForgetEditPwdActivity extends AppCompatActivity implements View.OnC
             CustomToast.showToast(this, jsonObject.getString("message"), 1500);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -110,4 +110,10 @@ public class UnLockActivity extends AppCompatActivity implements View.OnClickLis
             CustomToast.showToast(UnLockActivity.this,jsonObject.getString("message"),1500);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }
