@@ -106,6 +106,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
@@ -144,6 +145,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
