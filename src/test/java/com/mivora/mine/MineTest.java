@@ -144,16 +144,12 @@ public class MineTest extends AppTest {
         ArrayList<String> picked = new ArrayList<>(Arrays.asList(photo.getPath()));
         shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         assertEquals(800, uploaded().getWidth()); // compressed by Luban (max width 800)
-        String upload = ApiConfig.UPLOAD;
-        ApiConfig.UPLOAD = "http://127.0.0.1:1/upload"; // no network
-        try {
+        failing("agentcollect/upload", 0, () -> { // no network
             shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
             Dialog progress = ShadowDialog.getLatestDialog();
             waitFor(() -> !progress.isShowing());
             assertEquals("头像上传失败，请检查网络", toast());
-        } finally {
-            ApiConfig.UPLOAD = upload;
-        }
+        });
         info.findViewById(R.id.id_back).performClick();
         result(info, main); // the tab reads the profile again and shows the new avatar
         ImageView head = (ImageView) main.findViewById(R.id.id_head_img);
