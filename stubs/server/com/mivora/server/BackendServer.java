@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
 
 public class BackendServer {
 
-    private static BackendServer instance;
+    private static volatile BackendServer instance;
     private final Store store = new Store();
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
@@ -99,27 +99,28 @@ public class BackendServer {
         }
     }
 
+    /** Starts the server once; each call gives it a fresh state seeded from seed.json, so that each test begins alike. */
     public static synchronized BackendServer start() {
+        BackendServer s = new BackendServer();
         if (instance == null) {
             try {
-                BackendServer s = new BackendServer();
                 HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 http.createContext("/", new HttpHandler() {
                     @Override
                     public void handle(HttpExchange ex) throws IOException {
-                        s.serve(ex);
+                        instance.serve(ex);
                     }
                 });
                 http.start();
                 int port = http.getAddress().getPort();
                 System.setProperty("mivora.api", "http://127.0.0.1:" + port + "/");
                 System.setProperty("mivora.images", "http://127.0.0.1:" + port + "/images/");
-                instance = s;
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
         }
-        return instance;
+        instance = s;
+        return s;
     }
 
     private BackendServer() {

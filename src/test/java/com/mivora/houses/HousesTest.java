@@ -244,6 +244,7 @@ public class HousesTest extends AppTest {
         AllHousesActivity all = allHouses();
         Callable<Integer> picture = () -> shadowOf(((ImageView) ((ViewGroup) all.findViewById(R.id.id_home_recyclerview))
                 .getChildAt(0).findViewById(R.id.id_house_img)).getDrawable()).getCreatedFromResId();
+        waitFor(() -> names(all).contains("海河华府")); // the first page in before the search's
         EditText search = (EditText) all.findViewById(R.id.id_search_input);
         search.setText("于家堡");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
