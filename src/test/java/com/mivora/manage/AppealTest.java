@@ -68,6 +68,7 @@ public class AppealTest extends AppTest {
             more.findViewById(R.id.id_submit).performClick();
             waitFor(more::isFinishing);
         }
+        assertEquals("提交成功", toast()); // seen before the next page's failure is looked for
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
         waitFor(() -> shows(list, "补充申诉19"));
         assertFalse(shows(list, "推荐判定申诉")); // the oldest: on the next page
