@@ -80,7 +80,8 @@ class Store {
             int[] path = target >= 6 ? new int[]{0, 1, 3, 4, 6, 7} : target >= 3 ? new int[]{0, 1, 3, 4} : new int[]{0, 1};
             int steps = 0;
             for (int st : path) if (st <= target) steps++;
-            long t = now() - s.getIntValue("daysAgo") * DAY - (steps - 1) * 60000L; // the last step no later than now
+            long gap = s.getIntValue("daysAgo") == 0 ? 1 : 60000L; // today's steps close together: still today just after midnight
+            long t = now() - s.getIntValue("daysAgo") * DAY - (steps - 1) * gap; // the last step no later than now
             d.put("createTime", t);
             for (int st : path) {
                 if (st > target) break;
@@ -89,7 +90,7 @@ class Store {
                         h.getString("caseResponsible"), "照片", "1张") : st == 4 ? ManageApi.remark("说明", "带访资料齐全") : null);
                 if (st == 1 || st == 4 || st >= 6) message(a, 2, ManageApi.stateName(st), d.getString("customerName") + "（" + d.getString("customerTel")
                         + "）推荐至" + d.getString("houseName") + "：" + ManageApi.stateName(st)).put("remindTime", t);
-                t += 60000;
+                t += gap;
             }
         }
         for (Object o : seed.getJSONArray("appeals")) {
