@@ -109,7 +109,7 @@ public class CitySelectActivity extends AppCompatActivity implements View.OnClic
             public void onItemClick(String city, int position) {
                 Intent intent = new Intent();
                 intent.putExtra("city", city);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -169,7 +169,7 @@ public class CitySelectActivity extends AppCompatActivity implements View.OnClic
                         SharePTool.saveHistoryCity(CitySelectActivity.this, city);
                         Intent intent = new Intent();
                         intent.putExtra("city", city);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 });
