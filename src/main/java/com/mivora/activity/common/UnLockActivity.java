@@ -82,7 +82,7 @@ public class UnLockActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Subscriber(tag = "TAG_UNLOCK")
-    public void store(String response){
+    public void unlock(String response){
         JSONObject jsonObject = JSON.parseObject(response);
         if (jsonObject.getString("code").equals("200")){
             JSONObject object = jsonObject.getJSONObject("data");
@@ -100,7 +100,7 @@ public class UnLockActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Subscriber(tag = "TAG_STORE_CODE")
-    public void unlock(String response){
+    public void store(String response){
         LogUtil.d(response);
         JSONObject jsonObject = JSON.parseObject(response);
         if (jsonObject.getString("code").equals("200")){
