@@ -127,7 +127,7 @@ public class ForgetEditPwdActivity extends AppCompatActivity implements View.OnC
     @Subscriber(tag = "TAG_CAPTCHA_FORGET")
     private void Captcha(String response) {
         LogUtil.d("TAG_CAPTCHA" + " ===> " + response);
-        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
+        JSONObject jsonObject = JSON.parseObject(response);
         if (jsonObject.getString("code").equals("200")) {
             CustomToast.showToast(this, "短信已发送至" + "\n" + uName.getText().toString(), 1500);
         } else {
@@ -138,7 +138,7 @@ public class ForgetEditPwdActivity extends AppCompatActivity implements View.OnC
     @Subscriber(tag = "TAG_UPDATE_PWD")
     public void update(String response) {
         LogUtil.d("TAG_UPDATE_PWD" + " ===> " + response);
-        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
+        JSONObject jsonObject = JSON.parseObject(response);
         if (jsonObject.getString("code").equals("200")) {
             CustomToast.showToast(this, "密码修改成功", 1500);
             setResult(RESULT_OK, new Intent());
