@@ -77,8 +77,8 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
     private ListView priceView;
     private ListView sortView;
     private boolean mLoadingLock = false;
-    private RegionSelect1Adapter AreaMenuAdapter1;
-    private RegionSelect2Adapter AreaMenuAdapter2;
+    private RegionSelect1Adapter countyMenuAdapter;
+    private RegionSelect2Adapter areaMenuAdapter;
     private FilterSellPointAdapter SellMenuAdapter;
     private ListMapDropDownAdapter PriceMenuAdapter, SortMenuAdapter;
     private String city = "";
@@ -115,12 +115,12 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
         recycleOne.setLayoutManager(new WrapContentLinearLayoutManager(this));
         recycleTwo = (YfListRecyclerView) AreaView.findViewById(R.id.two_recycle_view);
         recycleTwo.setLayoutManager(new WrapContentLinearLayoutManager(this));
-        AreaMenuAdapter1 = new RegionSelect1Adapter(this, new ArrayList<Map<String, Object>>());
-        AreaMenuAdapter2 = new RegionSelect2Adapter(this, new ArrayList<>());
-        recycleOne.setAdapter(AreaMenuAdapter1);
-        recycleTwo.setAdapter(AreaMenuAdapter2);
+        countyMenuAdapter = new RegionSelect1Adapter(this, new ArrayList<Map<String, Object>>());
+        areaMenuAdapter = new RegionSelect2Adapter(this, new ArrayList<>());
+        recycleOne.setAdapter(countyMenuAdapter);
+        recycleTwo.setAdapter(areaMenuAdapter);
         //one  Item Selected
-        AreaMenuAdapter1.setOnItemSelectedListener(new RegionSelect1Adapter.OnItemSelectedListener() {
+        countyMenuAdapter.setOnItemSelectedListener(new RegionSelect1Adapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(Map<String, Object> item) {
                 System.out.println("onItemSelected >>    " + item.entrySet());
@@ -129,7 +129,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     county = "";
                     areaName = "";
                     dropDown.setTabText("区域");
-                    AreaMenuAdapter2.changeMode(3);
+                    areaMenuAdapter.changeMode(3);
                     page = 1;
                     requestData();
                     dropDown.closeMenu();
@@ -138,22 +138,22 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     area2Data = g2.fromJson(StringUtil.valueOf(item.get("areaList")), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
                     if (area2Data.size() > 0) {
-                        AreaMenuAdapter2.cur_position = -1;
-                        AreaMenuAdapter2.setData(area2Data);
-                        AreaMenuAdapter2.SelectorCounty(StringUtil.valueOf(item.get("countyName")));
+                        areaMenuAdapter.cur_position = -1;
+                        areaMenuAdapter.setData(area2Data);
+                        areaMenuAdapter.SelectorCounty(StringUtil.valueOf(item.get("countyName")));
                     }
                 }
             }
         });
         //one Item Remove
-        AreaMenuAdapter1.setOnItemRemoveListener(new RegionSelect1Adapter.OnItemRemoveListener() {
+        countyMenuAdapter.setOnItemRemoveListener(new RegionSelect1Adapter.OnItemRemoveListener() {
             @Override
             public void onItemRemove(Map<String, Object> item) {
                 System.out.println("onItemRemove >>    " + item.entrySet());
             }
         });
         //two  Item Selected
-        AreaMenuAdapter2.setOnItemSelectedListener(new RegionSelect2Adapter.OnItemSelectedListener() {
+        areaMenuAdapter.setOnItemSelectedListener(new RegionSelect2Adapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(String item, String mCounty) {
                 if (item.equals("全部")) {
@@ -172,7 +172,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
             }
         });
         //two  Item remove
-        AreaMenuAdapter2.setOnItemRemoveListener(new RegionSelect2Adapter.OnItemRemoveListener() {
+        areaMenuAdapter.setOnItemRemoveListener(new RegionSelect2Adapter.OnItemRemoveListener() {
             @Override
             public void onItemRemove(String item) {
             }
@@ -331,7 +331,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     JSONArray PriceTag = data.getJSONArray("countryList");
                     areaPopList = g.fromJson(PriceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
                     }.getType());
-                    AreaMenuAdapter1.setData(areaPopList);
+                    countyMenuAdapter.setData(areaPopList);
                 }
                 if (data.has("houseTagList")) {
                     houseTagPopList.clear();
