@@ -79,8 +79,8 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
     private boolean mLoadingLock = false;
     private RegionSelect1Adapter countyMenuAdapter;
     private RegionSelect2Adapter areaMenuAdapter;
-    private FilterSellPointAdapter SellMenuAdapter;
-    private ListMapDropDownAdapter PriceMenuAdapter, SortMenuAdapter;
+    private FilterSellPointAdapter sellMenuAdapter;
+    private ListMapDropDownAdapter priceMenuAdapter, sortMenuAdapter;
     private String city = "";
     private String county = "";
     private String houseTag = "";
@@ -110,10 +110,10 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
 
         dropDown = (DropDownMenu) findViewById(R.id.dropDownMenu);
         //pop=========================区域PopWindow==========================
-        View AreaView = getLayoutInflater().inflate(R.layout.item_area_layout, null);
-        recycleOne = (YfListRecyclerView) AreaView.findViewById(R.id.one_recycler_view);
+        View areaView = getLayoutInflater().inflate(R.layout.item_area_layout, null);
+        recycleOne = (YfListRecyclerView) areaView.findViewById(R.id.one_recycler_view);
         recycleOne.setLayoutManager(new WrapContentLinearLayoutManager(this));
-        recycleTwo = (YfListRecyclerView) AreaView.findViewById(R.id.two_recycle_view);
+        recycleTwo = (YfListRecyclerView) areaView.findViewById(R.id.two_recycle_view);
         recycleTwo.setLayoutManager(new WrapContentLinearLayoutManager(this));
         countyMenuAdapter = new RegionSelect1Adapter(this, new ArrayList<Map<String, Object>>());
         areaMenuAdapter = new RegionSelect2Adapter(this, new ArrayList<>());
@@ -179,17 +179,17 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
         });
 
         //pop=========================卖点PopWindow=========================
-        View SellingView = getLayoutInflater().inflate(R.layout.filter_more_layout, null);
-        SellMenuAdapter = new FilterSellPointAdapter(houseTagPopList);
-        sellRecycler = (YfListRecyclerView) SellingView.findViewById(R.id.id_filter_more_list);
+        View sellingView = getLayoutInflater().inflate(R.layout.filter_more_layout, null);
+        sellMenuAdapter = new FilterSellPointAdapter(houseTagPopList);
+        sellRecycler = (YfListRecyclerView) sellingView.findViewById(R.id.id_filter_more_list);
         sellRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        sellRecycler.setAdapter(SellMenuAdapter);
-        TextView confirmBtn = (TextView) SellingView.findViewById(R.id.id_confirm);
+        sellRecycler.setAdapter(sellMenuAdapter);
+        TextView confirmBtn = (TextView) sellingView.findViewById(R.id.id_confirm);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String s = "";
-                for (String houseTag : SellMenuAdapter.s) {
+                for (String houseTag : sellMenuAdapter.s) {
                     s = s.concat(",").concat(houseTag);
                 }
                 houseTag = s.replaceFirst(",", "");
@@ -212,7 +212,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
         priceView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PriceMenuAdapter.setCheckItem(position);
+                priceMenuAdapter.setCheckItem(position);
                 dropDown.setTabText(position == 0 ? headers[2] : StringUtil.valueOf(priceTagPopList.get(position).get("name")));
                 dropDown.closeMenu();
                 averagePrice = StringUtil.valueOf(priceTagPopList.get(position).get("value"));
@@ -249,7 +249,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
         sortView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SortMenuAdapter.setCheckItem(position);
+                sortMenuAdapter.setCheckItem(position);
                 orderBy = StringUtil.valueOf(sortTagPopList.get(position).get("value"));
                 dropDown.setTabText(StringUtil.valueOf(sortTagPopList.get(position).get("name")));
                 dropDown.setTabText(position == 0 ? headers[3] : StringUtil.valueOf(sortTagPopList.get(position).get("name")));
@@ -258,8 +258,8 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                 requestData();
             }
         });
-        popupViews.add(AreaView);
-        popupViews.add(SellingView);
+        popupViews.add(areaView);
+        popupViews.add(sellingView);
         popupViews.add(priceView);
         popupViews.add(sortView);
 
@@ -343,8 +343,8 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     for (HouseTag h : houseTagList) {
                         houseTagPopList.add(h.getName());
                     }
-                    SellMenuAdapter.setData(houseTagPopList);
-                    SellMenuAdapter.notifyDataSetChanged();
+                    sellMenuAdapter.setData(houseTagPopList);
+                    sellMenuAdapter.notifyDataSetChanged();
                 }
 
                 if (data.has("averagePriceList")) {
@@ -352,16 +352,16 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     JSONArray PriceTag = data.getJSONArray("averagePriceList");
                     priceTagPopList = g.fromJson(PriceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
                     }.getType());
-                    PriceMenuAdapter = new ListMapDropDownAdapter(this, priceTagPopList);
-                    priceView.setAdapter(PriceMenuAdapter);
+                    priceMenuAdapter = new ListMapDropDownAdapter(this, priceTagPopList);
+                    priceView.setAdapter(priceMenuAdapter);
 
                 }
                 if (data.has("orderTagList")) {
                     JSONArray PriceTag = data.getJSONArray("orderTagList");
                     sortTagPopList = g.fromJson(PriceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
                     }.getType());
-                    SortMenuAdapter = new ListMapDropDownAdapter(this, sortTagPopList);
-                    sortView.setAdapter(SortMenuAdapter);
+                    sortMenuAdapter = new ListMapDropDownAdapter(this, sortTagPopList);
+                    sortView.setAdapter(sortMenuAdapter);
                 }
 
             } else {
