@@ -328,8 +328,8 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                 LogUtil.e("------data-------->" + data.toString());
                 if (data.has("countryList")) {
                     areaPopList.clear();
-                    JSONArray PriceTag = data.getJSONArray("countryList");
-                    areaPopList = g.fromJson(PriceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
+                    JSONArray countyTag = data.getJSONArray("countryList");
+                    areaPopList = g.fromJson(countyTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
                     }.getType());
                     countyMenuAdapter.setData(areaPopList);
                 }
@@ -349,16 +349,16 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
 
                 if (data.has("averagePriceList")) {
                     priceTagPopList.clear();
-                    JSONArray PriceTag = data.getJSONArray("averagePriceList");
-                    priceTagPopList = g.fromJson(PriceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
+                    JSONArray priceTag = data.getJSONArray("averagePriceList");
+                    priceTagPopList = g.fromJson(priceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
                     }.getType());
                     priceMenuAdapter = new ListMapDropDownAdapter(this, priceTagPopList);
                     priceView.setAdapter(priceMenuAdapter);
 
                 }
                 if (data.has("orderTagList")) {
-                    JSONArray PriceTag = data.getJSONArray("orderTagList");
-                    sortTagPopList = g.fromJson(PriceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
+                    JSONArray orderTag = data.getJSONArray("orderTagList");
+                    sortTagPopList = g.fromJson(orderTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
                     }.getType());
                     sortMenuAdapter = new ListMapDropDownAdapter(this, sortTagPopList);
                     sortView.setAdapter(sortMenuAdapter);
