@@ -134,8 +134,8 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     requestData();
                     dropDown.closeMenu();
                 } else {
-                    Gson g2 = new Gson();
-                    area2Data = g2.fromJson(StringUtil.valueOf(item.get("areaList")), new TypeToken<List<Map<String, Object>>>() {
+                    Gson gson = new Gson();
+                    area2Data = gson.fromJson(StringUtil.valueOf(item.get("areaList")), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
                     if (area2Data.size() > 0) {
                         areaMenuAdapter.cur_position = -1;
