@@ -292,10 +292,10 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
         housesAdapter.changeMode(1);
         housesAdapter.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Object renterInfoBean) {
-                Map<String, Object> renterInfoBean1 = (Map<String, Object>) renterInfoBean;
+            public void onItemClick(View view, Object item) {
+                Map<String, Object> house = (Map<String, Object>) item;
                 Intent intent = new Intent(AllHousesActivity.this, HouseDetailActivity.class);
-                intent.putExtra("houseCode", StringUtil.valueOf(renterInfoBean1.get("houseCode")));
+                intent.putExtra("houseCode", StringUtil.valueOf(house.get("houseCode")));
                 startActivity(intent);
             }
         });
