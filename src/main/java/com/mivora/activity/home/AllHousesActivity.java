@@ -35,6 +35,7 @@ import com.mivora.tools.DataUtil;
 import com.mivora.tools.LogUtil;
 import com.mivora.tools.SharePTool;
 import com.mivora.tools.StringUtil;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListInterface;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 import com.freedom.yefeng.yfrecyclerview.YfLoadMoreListener;
@@ -129,7 +130,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     county = "";
                     areaName = "";
                     dropDown.setTabText("区域");
-                    areaMenuAdapter.changeMode(3);
+                    areaMenuAdapter.changeMode(YfListAdapter.MODE_EMPTY);
                     page = 1;
                     requestData();
                     dropDown.closeMenu();
@@ -289,7 +290,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
         getListData();
         housesAdapter = new HousesAdapter(dataList);
         recyclerView.setAdapter(housesAdapter);
-        housesAdapter.changeMode(1);
+        housesAdapter.changeMode(YfListAdapter.MODE_LOADING);
         housesAdapter.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item) {
@@ -365,7 +366,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                 }
 
             } else {
-                housesAdapter.changeMode(3);
+                housesAdapter.changeMode(YfListAdapter.MODE_EMPTY);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -408,10 +409,10 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     }
                     mLoadingLock = false;
                 } else {
-                    housesAdapter.changeMode(3);
+                    housesAdapter.changeMode(YfListAdapter.MODE_EMPTY);
                 }
             } else {
-                housesAdapter.changeMode(3);
+                housesAdapter.changeMode(YfListAdapter.MODE_EMPTY);
             }
         } catch (JSONException e) {
             e.printStackTrace();
