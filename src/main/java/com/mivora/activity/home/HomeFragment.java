@@ -37,6 +37,7 @@ import com.mivora.tools.DataUtil;
 import com.mivora.tools.LogUtil;
 import com.mivora.tools.SharePTool;
 import com.mivora.widget.VerticalSwipeRefreshLayout;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListInterface;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 import com.freedom.yefeng.yfrecyclerview.YfLoadMoreListener;
@@ -120,7 +121,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
         ArrayList<Map<String, Object>> data = new ArrayList<>();
         adapter = new HousesAdapter(data);
         recyclerView.setAdapter(adapter);
-        adapter.changeMode(1);
+        adapter.changeMode(YfListAdapter.MODE_LOADING);
 
         //定位
         mLocClient = new LocationClient(getActivity().getApplicationContext());
@@ -286,11 +287,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
                     }
                 } else {
                     if (page == 1) {
-                        adapter.changeMode(3);
+                        adapter.changeMode(YfListAdapter.MODE_EMPTY);
                     }
                 }
             } else if (jsonObject.getString("code").equals("501")) {
-                adapter.changeMode(3);
+                adapter.changeMode(YfListAdapter.MODE_EMPTY);
             }
         } catch (JSONException e) {
             e.printStackTrace();
