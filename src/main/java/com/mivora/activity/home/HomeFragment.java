@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
     private HousesAdapter adapter;
     private int page = 1;
     private boolean mLoadingLock = false;
-    private Map<String, ArrayList<String>> map = new HashMap<>();
+    private Map<String, ArrayList<String>> bannerMap = new HashMap<>();
     LocationClient mLocClient;
     public MyLocationListenner myListener = new MyLocationListenner();
     private SelectorCityDialog dialog;
@@ -184,9 +184,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
                     links.add(arrayList.get(i).get("link").toString());
                     states.add(arrayList.get(i).get("state").toString());
                 }
-                map.put("img", imgs);
-                map.put("link", links);
-                map.put("state", states);
+                bannerMap.put("img", imgs);
+                bannerMap.put("link", links);
+                bannerMap.put("state", states);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -273,8 +273,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
                     }
                     if (page == 1) {
                         adapter.setData(arrayList);
-                        if (!map.isEmpty()) {
-                            adapter.addHeader(map);
+                        if (!bannerMap.isEmpty()) {
+                            adapter.addHeader(bannerMap);
                         }
                     } else {
                         if (arrayList.size() > 0) {
