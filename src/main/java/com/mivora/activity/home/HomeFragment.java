@@ -198,8 +198,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
         switch (v.getId()) {
             case R.id.id_location_city:
                 //选择城市
-                Intent intent1 = new Intent(getActivity(), CitySelectActivity.class);
-                startActivityForResult(intent1, 101);
+                Intent intent = new Intent(getActivity(), CitySelectActivity.class);
+                startActivityForResult(intent, 101);
                 break;
             case R.id.id_all_houses:
                 startActivity(new Intent(getActivity(), AllHousesActivity.class));
@@ -262,9 +262,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.getString("code").equals("200")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                if (jsonObject1.has("page")) {
-                    JSONArray jsonArray = jsonObject1.getJSONArray("page");
+                JSONObject data = jsonObject.getJSONObject("data");
+                if (data.has("page")) {
+                    JSONArray jsonArray = data.getJSONArray("page");
                     ArrayList<Map<String, Object>> arrayList = gson.fromJson(jsonArray.toString(), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
                     for (int i = 0, j = jsonArray.length(); i < j; i++) {
