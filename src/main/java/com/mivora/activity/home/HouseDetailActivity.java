@@ -64,7 +64,7 @@ import pub.devrel.easypermissions.EasyPermission;
 public class HouseDetailActivity extends AppCompatActivity implements View.OnClickListener, EasyPermission.PermissionCallback {
 
     private YfListRecyclerView recyclerView;
-    private RecyclerView RuleListView;
+    private RecyclerView ruleListView;
     private YfListRecyclerView houseSellPoint;
     private ObservableScrollView scrollView;
     private RelativeLayout actionLayout;
@@ -143,14 +143,14 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
         TextView recommendClients = (TextView) findViewById(R.id.id_recommend_clients);
         RelativeLayout nearby = (RelativeLayout) findViewById(R.id.id_nearby_house);
 
-        RuleListView = (RecyclerView) findViewById(R.id.sell_list_view);
-        RuleListView.setHasFixedSize(true);
-        RuleListView.setLayoutManager(new FullyLinearLayoutManager(this));
-        RuleListView.setNestedScrollingEnabled(false);
+        ruleListView = (RecyclerView) findViewById(R.id.sell_list_view);
+        ruleListView.setHasFixedSize(true);
+        ruleListView.setLayoutManager(new FullyLinearLayoutManager(this));
+        ruleListView.setNestedScrollingEnabled(false);
         ArrayList<Map<String, Object>> ruleList = new ArrayList<>();
         ruleListAdapter = new RuleListAdapter(this, ruleList);
-        RuleListView.setAdapter(ruleListAdapter);
-        RuleListView.addItemDecoration(new LeftAndRightTagDecoration(this));
+        ruleListView.setAdapter(ruleListAdapter);
+        ruleListView.addItemDecoration(new LeftAndRightTagDecoration(this));
 
         line1 = findViewById(R.id.promotion_recommend_line);
         mPromotionlayout = (LinearLayout) findViewById(R.id.promotion_recommend_layout);
@@ -343,7 +343,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
         if (TextUtils.isEmpty(SharePTool.getCookie(this))) {
             commission.setText("登录后可见");
             houseRewards.setVisibility(View.GONE);
-            RuleListView.setVisibility(View.GONE);
+            ruleListView.setVisibility(View.GONE);
             noLogin.setVisibility(View.VISIBLE);
         } else if (houseInfo.containsKey("commissionType") && houseInfo.get("commissionType") != null) {
             if ((int) Double.parseDouble(StringUtil.valueOf(houseInfo.get("commissionType"))) == 1) {
@@ -472,7 +472,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                             ruleListAdapter.notifyItemRangeInserted(0, suList.size());
                             ruleListAdapter.addFooter("查看详情");
                         }
-                        RuleListView.scrollToPosition(0);
+                        ruleListView.scrollToPosition(0);
                     }
                 });
                 recommendRule.setVisibility(View.VISIBLE);
