@@ -68,7 +68,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
     private YfListRecyclerView houseSellPoint;
     private ObservableScrollView scrollView;
     private RelativeLayout actionLayout;
-    private LinearLayout collectlayout, mPromotionlayout;
+    private LinearLayout collectlayout, promotionRecommendLayout;
     private ImageView back_shadow, share_shadow;
     private int scollPosition;
     private String houseCode;
@@ -77,7 +77,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout houseLinear, sellRelative, recommendRule;
     private FlashView flashView;
     private RelativeLayout promotionlayout, recommendlayout;
-    private View line1;
+    private View promotionRecommendLine;
     private YfListRecyclerView houseTypeRecycler;
     private HorizontalHouseTypeAdapter houseTypeAdapter;
     private ArrayList<Map<String, String>> dynamictList;
@@ -152,8 +152,8 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
         ruleListView.setAdapter(ruleListAdapter);
         ruleListView.addItemDecoration(new LeftAndRightTagDecoration(this));
 
-        line1 = findViewById(R.id.promotion_recommend_line);
-        mPromotionlayout = (LinearLayout) findViewById(R.id.promotion_recommend_layout);
+        promotionRecommendLine = findViewById(R.id.promotion_recommend_line);
+        promotionRecommendLayout = (LinearLayout) findViewById(R.id.promotion_recommend_layout);
 
         houseSellPoint = (YfListRecyclerView) findViewById(R.id.id_house_selling_point);
         houseSellPoint.setHasFixedSize(true);
@@ -319,16 +319,16 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
             sales = StringUtil.valueOf(houseInfo.get("salesInfo"));
         } else {
             promotionlayout.setVisibility(View.GONE);
-            line1.setVisibility(View.GONE);
+            promotionRecommendLine.setVisibility(View.GONE);
         }
         if (houseInfo.get("buildingInfoList") != null && StringUtil.valueOf(houseInfo.get("buildingInfoList")).length() > 3) {
             addtion.setText("加推楼盘");
         } else {
             recommendlayout.setVisibility(View.GONE);
-            line1.setVisibility(View.GONE);
+            promotionRecommendLine.setVisibility(View.GONE);
         }
         if (StringUtil.valueOf(houseInfo.get("salesInfo")).length() <= 3 && StringUtil.valueOf(houseInfo.get("buildingInfoList")).length() <= 3) {
-            mPromotionlayout.setVisibility(View.GONE);
+            promotionRecommendLayout.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(StringUtil.valueOf(houseInfo.get("houseName")))) {
             houseName.setText(StringUtil.valueOf(houseInfo.get("houseName")));
