@@ -74,7 +74,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
     private String houseCode;
     private TextView title, imgIndex, promotion, addtion, houseName, housePrice, commission, houseRewards, houseLocation, noLogin, principal;
     private TagCloudView houseTag;
-    private LinearLayout houseLinear, sellRelative, recommendRule;
+    private LinearLayout houseTypeLayout, sellLayout, recommendRule;
     private FlashView flashView;
     private RelativeLayout promotionlayout, recommendlayout;
     private View promotionRecommendLine;
@@ -129,7 +129,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
         housePrice = (TextView) findViewById(R.id.id_house_price);
         commission = (TextView) findViewById(R.id.id_commission);
         houseTag = (TagCloudView) findViewById(R.id.id_house_tag);
-        sellRelative = (LinearLayout) findViewById(R.id.sell_layout);
+        sellLayout = (LinearLayout) findViewById(R.id.sell_layout);
         houseRewards = (TextView) findViewById(R.id.id_house_rewards);
         houseLocation = (TextView) findViewById(R.id.id_house_location);
         RelativeLayout houseInfo = (RelativeLayout) findViewById(R.id.house_info_layout);
@@ -171,7 +171,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
         housesAdapter = new HousesAdapter(arrayList);
         recyclerView.setAdapter(housesAdapter);
 
-        houseLinear = (LinearLayout) findViewById(R.id.housetype_layout);
+        houseTypeLayout = (LinearLayout) findViewById(R.id.housetype_layout);
         houseTypeRecycler = (YfListRecyclerView) findViewById(R.id.house_type_recycler);
         houseTypeRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -296,7 +296,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                             }
                         });
                     } else {
-                        houseLinear.setVisibility(View.GONE);
+                        houseTypeLayout.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -438,9 +438,9 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                         houseSellPoint.scrollToPosition(0);
                     }
                 });
-                sellRelative.setVisibility(View.VISIBLE);
+                sellLayout.setVisibility(View.VISIBLE);
             } else {
-                sellRelative.setVisibility(View.GONE);
+                sellLayout.setVisibility(View.GONE);
             }
 
             if (recommendRuleList.size() > 0 && !TextUtils.isEmpty(StringUtil.valueOf(recommendRuleList.get(0).get("title"))) && !TextUtils.isEmpty(StringUtil.valueOf(recommendRuleList.get(0).get("remark")))) {
