@@ -80,7 +80,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
     private View promotionRecommendLine;
     private YfListRecyclerView houseTypeRecycler;
     private HorizontalHouseTypeAdapter houseTypeAdapter;
-    private ArrayList<Map<String, String>> dynamictList;
+    private ArrayList<Map<String, Object>> detailList;
     private ArrayList<Map<String, Object>> addtionList = new ArrayList<>();
     private HousesAdapter housesAdapter;
     private ImageView collectIcon;
@@ -257,7 +257,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                     }.getType());
                     ArrayList<Map<String, Object>> sellingPointList = gson.fromJson(house.get("sellingPointList").toString(), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
-                    dynamictList = gson.fromJson(house.get("detailList").toString(), new TypeToken<List<Map<String, Object>>>() {
+                    detailList = gson.fromJson(house.get("detailList").toString(), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
                     addtionList = gson.fromJson(house.get("buildingInfoList").toString(), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
@@ -571,7 +571,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.house_info_layout:
                 Intent info = new Intent(this, HouseInfoActivity.class);
-                EventBus.getDefault().postSticky(dynamictList, "TAG_HOUSE_INFO");
+                EventBus.getDefault().postSticky(detailList, "TAG_HOUSE_INFO");
                 startActivity(info);
                 break;
             case R.id.id_nearby_house:
