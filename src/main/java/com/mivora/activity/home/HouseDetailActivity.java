@@ -388,11 +388,10 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 houseTag.setVisibility(View.GONE);
             }
 
-            JSONArray house = imgs;
             imgList.clear();
-            int j = house.length();
+            int j = imgs.length();
             for (int i = 0; i < j; i++) {
-                imgList.add(PictureUtil.ChangePicture(ApiConfig.MAGEHEADER_URL.concat(house.getJSONObject(i).getString("imageUrl")), 0));
+                imgList.add(PictureUtil.ChangePicture(ApiConfig.MAGEHEADER_URL.concat(imgs.getJSONObject(i).getString("imageUrl")), 0));
             }
             flashView.setImagesUrl(imgList);
             final int imgCount = imgList.size();
