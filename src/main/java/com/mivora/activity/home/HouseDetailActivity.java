@@ -545,9 +545,9 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.promotion_layout:
-                Intent intent2 = new Intent(this, PromotionActivity.class);
-                intent2.putExtra("sales", sales);
-                startActivity(intent2);
+                Intent promotionIntent = new Intent(this, PromotionActivity.class);
+                promotionIntent.putExtra("sales", sales);
+                startActivity(promotionIntent);
                 break;
             case R.id.recommend_layout:
                 Intent addInttent = new Intent(this, AddtionListActivity.class);
@@ -557,13 +557,13 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 startActivity(addInttent);
                 break;
             case R.id.location_layout:
-                Intent intent1 = new Intent(this, PoiSearchActivity.class);
-                intent1.putExtra("lat", lat);
-                intent1.putExtra("lng", lng);
-                intent1.putExtra("city", city);
-                intent1.putExtra("address", address);
-                intent1.putExtra("title", houseTitle);
-                startActivity(intent1);
+                Intent locationIntent = new Intent(this, PoiSearchActivity.class);
+                locationIntent.putExtra("lat", lat);
+                locationIntent.putExtra("lng", lng);
+                locationIntent.putExtra("city", city);
+                locationIntent.putExtra("address", address);
+                locationIntent.putExtra("title", houseTitle);
+                startActivity(locationIntent);
                 break;
             case R.id.id_phone:
                 callTask();
