@@ -443,9 +443,9 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
             }
 
             if (recommendRuleList.size() > 0 && !TextUtils.isEmpty(StringUtil.valueOf(recommendRuleList.get(0).get("title"))) && !TextUtils.isEmpty(StringUtil.valueOf(recommendRuleList.get(0).get("remark")))) {
-                ArrayList<Map<String, Object>> suList = new ArrayList<>();
-                suList.add(recommendRuleList.get(0));
-                ruleListAdapter.setData(suList);
+                ArrayList<Map<String, Object>> subList = new ArrayList<>();
+                subList.add(recommendRuleList.get(0));
+                ruleListAdapter.setData(subList);
                 ruleListAdapter.addFooter("查看详情");
                 ruleListAdapter.setOnFooterViewClickListener(new YfListInterface.OnFooterViewClickListener() {
                     @Override
@@ -466,9 +466,9 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                             }
                         } else {
                             ruleListAdapter.notifyItemRangeRemoved(0, recommendRuleList.size());
-                            ruleListAdapter.setData(suList);
+                            ruleListAdapter.setData(subList);
                             if (ruleListAdapter.mFooters.size() > 0) ruleListAdapter.mFooters.clear();
-                            ruleListAdapter.notifyItemRangeInserted(0, suList.size());
+                            ruleListAdapter.notifyItemRangeInserted(0, subList.size());
                             ruleListAdapter.addFooter("查看详情");
                         }
                         ruleListView.scrollToPosition(0);
