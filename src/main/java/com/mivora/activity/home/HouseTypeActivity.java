@@ -230,7 +230,7 @@ public class HouseTypeActivity extends AppCompatActivity {
                 LogUtil.e("path----->" + path);
                 Bitmap bmp = BitmapFactory.decodeFile(path);
                 if (bmp != null) {
-                    SavePicture(bmp);
+                    savePicture(bmp);
                 } else {
                     CustomToast.showToast(HouseTypeActivity.this, "保存失败", 2000);
                 }
@@ -241,7 +241,7 @@ public class HouseTypeActivity extends AppCompatActivity {
 
         }
 
-        private void SavePicture(Bitmap bitmap) {
+        private void savePicture(Bitmap bitmap) {
             File appDir = new File(Environment.getExternalStorageDirectory(), "HouseTypePicture");
             if (!appDir.exists()) {
                 appDir.mkdir();
