@@ -192,8 +192,7 @@ public class MapAreaActivity extends AppCompatActivity implements BaiduMap.OnMap
 
         addViewContent.buildDrawingCache();
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 
     @Override
@@ -237,8 +236,7 @@ public class MapAreaActivity extends AppCompatActivity implements BaiduMap.OnMap
             pt.y = dm.heightPixels;
         }
 
-        LatLng ll = mBaiduMap.getProjection().fromScreenLocation(pt);
-        return ll;
+        return mBaiduMap.getProjection().fromScreenLocation(pt);
     }
 
 }
