@@ -22,9 +22,9 @@ public class AddtionListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addtion_list);
-        SerializableObject map = (SerializableObject) getIntent().getSerializableExtra("addtionList");
-        if (map != null){
-            datalist = (ArrayList<Map<String, Object>>) map.getObject();
+        SerializableObject serializableObject = (SerializableObject) getIntent().getSerializableExtra("addtionList");
+        if (serializableObject != null){
+            datalist = (ArrayList<Map<String, Object>>) serializableObject.getObject();
         }
         initView();
     }
