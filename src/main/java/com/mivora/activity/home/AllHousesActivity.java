@@ -35,6 +35,7 @@ import com.mivora.tools.DataUtil;
 import com.mivora.tools.LogUtil;
 import com.mivora.tools.SharePTool;
 import com.mivora.tools.StringUtil;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListInterface;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 import com.freedom.yefeng.yfrecyclerview.YfLoadMoreListener;
@@ -77,10 +78,10 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
     private ListView priceView;
     private ListView sortView;
     private boolean mLoadingLock = false;
-    private RegionSelect1Adapter AreaMenuAdapter1;
-    private RegionSelect2Adapter AreaMenuAdapter2;
-    private FilterSellPointAdapter SellMenuAdapter;
-    private ListMapDropDownAdapter PriceMenuAdapter, SortMenuAdapter;
+    private RegionSelect1Adapter countyMenuAdapter;
+    private RegionSelect2Adapter areaMenuAdapter;
+    private FilterSellPointAdapter sellMenuAdapter;
+    private ListMapDropDownAdapter priceMenuAdapter, sortMenuAdapter;
     private String city = "";
     private String county = "";
     private String houseTag = "";
@@ -110,17 +111,17 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
 
         dropDown = (DropDownMenu) findViewById(R.id.dropDownMenu);
         //pop=========================区域PopWindow==========================
-        View AreaView = getLayoutInflater().inflate(R.layout.item_area_layout, null);
-        recycleOne = (YfListRecyclerView) AreaView.findViewById(R.id.one_recycler_view);
+        View areaView = getLayoutInflater().inflate(R.layout.item_area_layout, null);
+        recycleOne = (YfListRecyclerView) areaView.findViewById(R.id.one_recycler_view);
         recycleOne.setLayoutManager(new WrapContentLinearLayoutManager(this));
-        recycleTwo = (YfListRecyclerView) AreaView.findViewById(R.id.two_recycle_view);
+        recycleTwo = (YfListRecyclerView) areaView.findViewById(R.id.two_recycle_view);
         recycleTwo.setLayoutManager(new WrapContentLinearLayoutManager(this));
-        AreaMenuAdapter1 = new RegionSelect1Adapter(this, new ArrayList<Map<String, Object>>());
-        AreaMenuAdapter2 = new RegionSelect2Adapter(this, new ArrayList<>());
-        recycleOne.setAdapter(AreaMenuAdapter1);
-        recycleTwo.setAdapter(AreaMenuAdapter2);
+        countyMenuAdapter = new RegionSelect1Adapter(this, new ArrayList<Map<String, Object>>());
+        areaMenuAdapter = new RegionSelect2Adapter(this, new ArrayList<>());
+        recycleOne.setAdapter(countyMenuAdapter);
+        recycleTwo.setAdapter(areaMenuAdapter);
         //one  Item Selected
-        AreaMenuAdapter1.setOnItemSelectedListener(new RegionSelect1Adapter.OnItemSelectedListener() {
+        countyMenuAdapter.setOnItemSelectedListener(new RegionSelect1Adapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(Map<String, Object> item) {
                 System.out.println("onItemSelected >>    " + item.entrySet());
@@ -129,31 +130,31 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     county = "";
                     areaName = "";
                     dropDown.setTabText("区域");
-                    AreaMenuAdapter2.changeMode(3);
+                    areaMenuAdapter.changeMode(YfListAdapter.MODE_EMPTY);
                     page = 1;
                     requestData();
                     dropDown.closeMenu();
                 } else {
-                    Gson g2 = new Gson();
-                    area2Data = g2.fromJson(StringUtil.valueOf(item.get("areaList")), new TypeToken<List<Map<String, Object>>>() {
+                    Gson gson = new Gson();
+                    area2Data = gson.fromJson(StringUtil.valueOf(item.get("areaList")), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
                     if (area2Data.size() > 0) {
-                        AreaMenuAdapter2.cur_position = -1;
-                        AreaMenuAdapter2.setData(area2Data);
-                        AreaMenuAdapter2.SelectorCounty(StringUtil.valueOf(item.get("countyName")));
+                        areaMenuAdapter.cur_position = -1;
+                        areaMenuAdapter.setData(area2Data);
+                        areaMenuAdapter.SelectorCounty(StringUtil.valueOf(item.get("countyName")));
                     }
                 }
             }
         });
         //one Item Remove
-        AreaMenuAdapter1.setOnItemRemoveListener(new RegionSelect1Adapter.OnItemRemoveListener() {
+        countyMenuAdapter.setOnItemRemoveListener(new RegionSelect1Adapter.OnItemRemoveListener() {
             @Override
             public void onItemRemove(Map<String, Object> item) {
                 System.out.println("onItemRemove >>    " + item.entrySet());
             }
         });
         //two  Item Selected
-        AreaMenuAdapter2.setOnItemSelectedListener(new RegionSelect2Adapter.OnItemSelectedListener() {
+        areaMenuAdapter.setOnItemSelectedListener(new RegionSelect2Adapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(String item, String mCounty) {
                 if (item.equals("全部")) {
@@ -172,24 +173,24 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
             }
         });
         //two  Item remove
-        AreaMenuAdapter2.setOnItemRemoveListener(new RegionSelect2Adapter.OnItemRemoveListener() {
+        areaMenuAdapter.setOnItemRemoveListener(new RegionSelect2Adapter.OnItemRemoveListener() {
             @Override
             public void onItemRemove(String item) {
             }
         });
 
         //pop=========================卖点PopWindow=========================
-        View SellingView = getLayoutInflater().inflate(R.layout.filter_more_layout, null);
-        SellMenuAdapter = new FilterSellPointAdapter(houseTagPopList);
-        sellRecycler = (YfListRecyclerView) SellingView.findViewById(R.id.id_filter_more_list);
+        View sellingView = getLayoutInflater().inflate(R.layout.filter_more_layout, null);
+        sellMenuAdapter = new FilterSellPointAdapter(houseTagPopList);
+        sellRecycler = (YfListRecyclerView) sellingView.findViewById(R.id.id_filter_more_list);
         sellRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        sellRecycler.setAdapter(SellMenuAdapter);
-        TextView confirmBtn = (TextView) SellingView.findViewById(R.id.id_confirm);
+        sellRecycler.setAdapter(sellMenuAdapter);
+        TextView confirmBtn = (TextView) sellingView.findViewById(R.id.id_confirm);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String s = "";
-                for (String houseTag : SellMenuAdapter.s) {
+                for (String houseTag : sellMenuAdapter.s) {
                     s = s.concat(",").concat(houseTag);
                 }
                 houseTag = s.replaceFirst(",", "");
@@ -212,7 +213,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
         priceView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PriceMenuAdapter.setCheckItem(position);
+                priceMenuAdapter.setCheckItem(position);
                 dropDown.setTabText(position == 0 ? headers[2] : StringUtil.valueOf(priceTagPopList.get(position).get("name")));
                 dropDown.closeMenu();
                 averagePrice = StringUtil.valueOf(priceTagPopList.get(position).get("value"));
@@ -249,7 +250,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
         sortView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SortMenuAdapter.setCheckItem(position);
+                sortMenuAdapter.setCheckItem(position);
                 orderBy = StringUtil.valueOf(sortTagPopList.get(position).get("value"));
                 dropDown.setTabText(StringUtil.valueOf(sortTagPopList.get(position).get("name")));
                 dropDown.setTabText(position == 0 ? headers[3] : StringUtil.valueOf(sortTagPopList.get(position).get("name")));
@@ -258,8 +259,8 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                 requestData();
             }
         });
-        popupViews.add(AreaView);
-        popupViews.add(SellingView);
+        popupViews.add(areaView);
+        popupViews.add(sellingView);
         popupViews.add(priceView);
         popupViews.add(sortView);
 
@@ -289,13 +290,13 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
         getListData();
         housesAdapter = new HousesAdapter(dataList);
         recyclerView.setAdapter(housesAdapter);
-        housesAdapter.changeMode(1);
+        housesAdapter.changeMode(YfListAdapter.MODE_LOADING);
         housesAdapter.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Object renterInfoBean) {
-                Map<String, Object> renterInfoBean1 = (Map<String, Object>) renterInfoBean;
+            public void onItemClick(View view, Object item) {
+                Map<String, Object> house = (Map<String, Object>) item;
                 Intent intent = new Intent(AllHousesActivity.this, HouseDetailActivity.class);
-                intent.putExtra("houseCode", StringUtil.valueOf(renterInfoBean1.get("houseCode")));
+                intent.putExtra("houseCode", StringUtil.valueOf(house.get("houseCode")));
                 startActivity(intent);
             }
         });
@@ -328,10 +329,10 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                 LogUtil.e("------data-------->" + data.toString());
                 if (data.has("countryList")) {
                     areaPopList.clear();
-                    JSONArray PriceTag = data.getJSONArray("countryList");
-                    areaPopList = g.fromJson(PriceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
+                    JSONArray countyTag = data.getJSONArray("countryList");
+                    areaPopList = g.fromJson(countyTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
                     }.getType());
-                    AreaMenuAdapter1.setData(areaPopList);
+                    countyMenuAdapter.setData(areaPopList);
                 }
                 if (data.has("houseTagList")) {
                     houseTagPopList.clear();
@@ -343,29 +344,29 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     for (HouseTag h : houseTagList) {
                         houseTagPopList.add(h.getName());
                     }
-                    SellMenuAdapter.setData(houseTagPopList);
-                    SellMenuAdapter.notifyDataSetChanged();
+                    sellMenuAdapter.setData(houseTagPopList);
+                    sellMenuAdapter.notifyDataSetChanged();
                 }
 
                 if (data.has("averagePriceList")) {
                     priceTagPopList.clear();
-                    JSONArray PriceTag = data.getJSONArray("averagePriceList");
-                    priceTagPopList = g.fromJson(PriceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
+                    JSONArray priceTag = data.getJSONArray("averagePriceList");
+                    priceTagPopList = g.fromJson(priceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
                     }.getType());
-                    PriceMenuAdapter = new ListMapDropDownAdapter(this, priceTagPopList);
-                    priceView.setAdapter(PriceMenuAdapter);
+                    priceMenuAdapter = new ListMapDropDownAdapter(this, priceTagPopList);
+                    priceView.setAdapter(priceMenuAdapter);
 
                 }
                 if (data.has("orderTagList")) {
-                    JSONArray PriceTag = data.getJSONArray("orderTagList");
-                    sortTagPopList = g.fromJson(PriceTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
+                    JSONArray orderTag = data.getJSONArray("orderTagList");
+                    sortTagPopList = g.fromJson(orderTag.toString(), new TypeToken<ArrayList<Map<String, Object>>>() {
                     }.getType());
-                    SortMenuAdapter = new ListMapDropDownAdapter(this, sortTagPopList);
-                    sortView.setAdapter(SortMenuAdapter);
+                    sortMenuAdapter = new ListMapDropDownAdapter(this, sortTagPopList);
+                    sortView.setAdapter(sortMenuAdapter);
                 }
 
             } else {
-                housesAdapter.changeMode(3);
+                housesAdapter.changeMode(YfListAdapter.MODE_EMPTY);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -408,10 +409,10 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
                     }
                     mLoadingLock = false;
                 } else {
-                    housesAdapter.changeMode(3);
+                    housesAdapter.changeMode(YfListAdapter.MODE_EMPTY);
                 }
             } else {
-                housesAdapter.changeMode(3);
+                housesAdapter.changeMode(YfListAdapter.MODE_EMPTY);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -37,6 +37,7 @@ import com.mivora.tools.DataUtil;
 import com.mivora.tools.LogUtil;
 import com.mivora.tools.SharePTool;
 import com.mivora.widget.VerticalSwipeRefreshLayout;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListInterface;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 import com.freedom.yefeng.yfrecyclerview.YfLoadMoreListener;
@@ -65,7 +66,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
     private HousesAdapter adapter;
     private int page = 1;
     private boolean mLoadingLock = false;
-    private Map<String, ArrayList<String>> map = new HashMap<>();
+    private Map<String, ArrayList<String>> bannerMap = new HashMap<>();
     LocationClient mLocClient;
     public MyLocationListenner myListener = new MyLocationListenner();
     private SelectorCityDialog dialog;
@@ -120,7 +121,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
         ArrayList<Map<String, Object>> data = new ArrayList<>();
         adapter = new HousesAdapter(data);
         recyclerView.setAdapter(adapter);
-        adapter.changeMode(1);
+        adapter.changeMode(YfListAdapter.MODE_LOADING);
 
         //定位
         mLocClient = new LocationClient(getActivity().getApplicationContext());
@@ -183,9 +184,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
                     links.add(arrayList.get(i).get("link").toString());
                     states.add(arrayList.get(i).get("state").toString());
                 }
-                map.put("img", imgs);
-                map.put("link", links);
-                map.put("state", states);
+                bannerMap.put("img", imgs);
+                bannerMap.put("link", links);
+                bannerMap.put("state", states);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -197,8 +198,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
         switch (v.getId()) {
             case R.id.id_location_city:
                 //选择城市
-                Intent intent1 = new Intent(getActivity(), CitySelectActivity.class);
-                startActivityForResult(intent1, 101);
+                Intent intent = new Intent(getActivity(), CitySelectActivity.class);
+                startActivityForResult(intent, 101);
                 break;
             case R.id.id_all_houses:
                 startActivity(new Intent(getActivity(), AllHousesActivity.class));
@@ -261,9 +262,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.getString("code").equals("200")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                if (jsonObject1.has("page")) {
-                    JSONArray jsonArray = jsonObject1.getJSONArray("page");
+                JSONObject data = jsonObject.getJSONObject("data");
+                if (data.has("page")) {
+                    JSONArray jsonArray = data.getJSONArray("page");
                     ArrayList<Map<String, Object>> arrayList = gson.fromJson(jsonArray.toString(), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
                     for (int i = 0, j = jsonArray.length(); i < j; i++) {
@@ -272,8 +273,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
                     }
                     if (page == 1) {
                         adapter.setData(arrayList);
-                        if (!map.isEmpty()) {
-                            adapter.addHeader(map);
+                        if (!bannerMap.isEmpty()) {
+                            adapter.addHeader(bannerMap);
                         }
                     } else {
                         if (arrayList.size() > 0) {
@@ -286,11 +287,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
                     }
                 } else {
                     if (page == 1) {
-                        adapter.changeMode(3);
+                        adapter.changeMode(YfListAdapter.MODE_EMPTY);
                     }
                 }
             } else if (jsonObject.getString("code").equals("501")) {
-                adapter.changeMode(3);
+                adapter.changeMode(YfListAdapter.MODE_EMPTY);
             }
         } catch (JSONException e) {
             e.printStackTrace();

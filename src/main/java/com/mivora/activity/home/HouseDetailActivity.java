@@ -64,23 +64,23 @@ import pub.devrel.easypermissions.EasyPermission;
 public class HouseDetailActivity extends AppCompatActivity implements View.OnClickListener, EasyPermission.PermissionCallback {
 
     private YfListRecyclerView recyclerView;
-    private RecyclerView RuleListView;
+    private RecyclerView ruleListView;
     private YfListRecyclerView houseSellPoint;
     private ObservableScrollView scrollView;
     private RelativeLayout actionLayout;
-    private LinearLayout collectlayout, mPromotionlayout;
+    private LinearLayout collectlayout, promotionRecommendLayout;
     private ImageView back_shadow, share_shadow;
     private int scollPosition;
     private String houseCode;
     private TextView title, imgIndex, promotion, addtion, houseName, housePrice, commission, houseRewards, houseLocation, noLogin, principal;
     private TagCloudView houseTag;
-    private LinearLayout houseLinear, sellRelative, recommendRule;
+    private LinearLayout houseTypeLayout, sellLayout, recommendRule;
     private FlashView flashView;
     private RelativeLayout promotionlayout, recommendlayout;
-    private View line1;
+    private View promotionRecommendLine;
     private YfListRecyclerView houseTypeRecycler;
     private HorizontalHouseTypeAdapter houseTypeAdapter;
-    private ArrayList<Map<String, String>> dynamictList;
+    private ArrayList<Map<String, Object>> detailList;
     private ArrayList<Map<String, Object>> addtionList = new ArrayList<>();
     private HousesAdapter housesAdapter;
     private ImageView collectIcon;
@@ -129,7 +129,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
         housePrice = (TextView) findViewById(R.id.id_house_price);
         commission = (TextView) findViewById(R.id.id_commission);
         houseTag = (TagCloudView) findViewById(R.id.id_house_tag);
-        sellRelative = (LinearLayout) findViewById(R.id.sell_layout);
+        sellLayout = (LinearLayout) findViewById(R.id.sell_layout);
         houseRewards = (TextView) findViewById(R.id.id_house_rewards);
         houseLocation = (TextView) findViewById(R.id.id_house_location);
         RelativeLayout houseInfo = (RelativeLayout) findViewById(R.id.house_info_layout);
@@ -143,17 +143,17 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
         TextView recommendClients = (TextView) findViewById(R.id.id_recommend_clients);
         RelativeLayout nearby = (RelativeLayout) findViewById(R.id.id_nearby_house);
 
-        RuleListView = (RecyclerView) findViewById(R.id.sell_list_view);
-        RuleListView.setHasFixedSize(true);
-        RuleListView.setLayoutManager(new FullyLinearLayoutManager(this));
-        RuleListView.setNestedScrollingEnabled(false);
+        ruleListView = (RecyclerView) findViewById(R.id.sell_list_view);
+        ruleListView.setHasFixedSize(true);
+        ruleListView.setLayoutManager(new FullyLinearLayoutManager(this));
+        ruleListView.setNestedScrollingEnabled(false);
         ArrayList<Map<String, Object>> ruleList = new ArrayList<>();
         ruleListAdapter = new RuleListAdapter(this, ruleList);
-        RuleListView.setAdapter(ruleListAdapter);
-        RuleListView.addItemDecoration(new LeftAndRightTagDecoration(this));
+        ruleListView.setAdapter(ruleListAdapter);
+        ruleListView.addItemDecoration(new LeftAndRightTagDecoration(this));
 
-        line1 = findViewById(R.id.promotion_recommend_line);
-        mPromotionlayout = (LinearLayout) findViewById(R.id.promotion_recommend_layout);
+        promotionRecommendLine = findViewById(R.id.promotion_recommend_line);
+        promotionRecommendLayout = (LinearLayout) findViewById(R.id.promotion_recommend_layout);
 
         houseSellPoint = (YfListRecyclerView) findViewById(R.id.id_house_selling_point);
         houseSellPoint.setHasFixedSize(true);
@@ -171,7 +171,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
         housesAdapter = new HousesAdapter(arrayList);
         recyclerView.setAdapter(housesAdapter);
 
-        houseLinear = (LinearLayout) findViewById(R.id.housetype_layout);
+        houseTypeLayout = (LinearLayout) findViewById(R.id.housetype_layout);
         houseTypeRecycler = (YfListRecyclerView) findViewById(R.id.house_type_recycler);
         houseTypeRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -257,7 +257,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                     }.getType());
                     ArrayList<Map<String, Object>> sellingPointList = gson.fromJson(house.get("sellingPointList").toString(), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
-                    dynamictList = gson.fromJson(house.get("detailList").toString(), new TypeToken<List<Map<String, Object>>>() {
+                    detailList = gson.fromJson(house.get("detailList").toString(), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
                     addtionList = gson.fromJson(house.get("buildingInfoList").toString(), new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
@@ -296,7 +296,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                             }
                         });
                     } else {
-                        houseLinear.setVisibility(View.GONE);
+                        houseTypeLayout.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -319,16 +319,16 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
             sales = StringUtil.valueOf(houseInfo.get("salesInfo"));
         } else {
             promotionlayout.setVisibility(View.GONE);
-            line1.setVisibility(View.GONE);
+            promotionRecommendLine.setVisibility(View.GONE);
         }
         if (houseInfo.get("buildingInfoList") != null && StringUtil.valueOf(houseInfo.get("buildingInfoList")).length() > 3) {
             addtion.setText("加推楼盘");
         } else {
             recommendlayout.setVisibility(View.GONE);
-            line1.setVisibility(View.GONE);
+            promotionRecommendLine.setVisibility(View.GONE);
         }
         if (StringUtil.valueOf(houseInfo.get("salesInfo")).length() <= 3 && StringUtil.valueOf(houseInfo.get("buildingInfoList")).length() <= 3) {
-            mPromotionlayout.setVisibility(View.GONE);
+            promotionRecommendLayout.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(StringUtil.valueOf(houseInfo.get("houseName")))) {
             houseName.setText(StringUtil.valueOf(houseInfo.get("houseName")));
@@ -343,7 +343,7 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
         if (TextUtils.isEmpty(SharePTool.getCookie(this))) {
             commission.setText("登录后可见");
             houseRewards.setVisibility(View.GONE);
-            RuleListView.setVisibility(View.GONE);
+            ruleListView.setVisibility(View.GONE);
             noLogin.setVisibility(View.VISIBLE);
         } else if (houseInfo.containsKey("commissionType") && houseInfo.get("commissionType") != null) {
             if ((int) Double.parseDouble(StringUtil.valueOf(houseInfo.get("commissionType"))) == 1) {
@@ -388,11 +388,10 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 houseTag.setVisibility(View.GONE);
             }
 
-            JSONArray house = imgs;
             imgList.clear();
-            int j = house.length();
+            int j = imgs.length();
             for (int i = 0; i < j; i++) {
-                imgList.add(PictureUtil.ChangePicture(ApiConfig.MAGEHEADER_URL.concat(house.getJSONObject(i).getString("imageUrl")), 0));
+                imgList.add(PictureUtil.ChangePicture(ApiConfig.MAGEHEADER_URL.concat(imgs.getJSONObject(i).getString("imageUrl")), 0));
             }
             flashView.setImagesUrl(imgList);
             final int imgCount = imgList.size();
@@ -438,15 +437,15 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                         houseSellPoint.scrollToPosition(0);
                     }
                 });
-                sellRelative.setVisibility(View.VISIBLE);
+                sellLayout.setVisibility(View.VISIBLE);
             } else {
-                sellRelative.setVisibility(View.GONE);
+                sellLayout.setVisibility(View.GONE);
             }
 
             if (recommendRuleList.size() > 0 && !TextUtils.isEmpty(StringUtil.valueOf(recommendRuleList.get(0).get("title"))) && !TextUtils.isEmpty(StringUtil.valueOf(recommendRuleList.get(0).get("remark")))) {
-                ArrayList<Map<String, Object>> suList = new ArrayList<>();
-                suList.add(recommendRuleList.get(0));
-                ruleListAdapter.setData(suList);
+                ArrayList<Map<String, Object>> subList = new ArrayList<>();
+                subList.add(recommendRuleList.get(0));
+                ruleListAdapter.setData(subList);
                 ruleListAdapter.addFooter("查看详情");
                 ruleListAdapter.setOnFooterViewClickListener(new YfListInterface.OnFooterViewClickListener() {
                     @Override
@@ -467,12 +466,12 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                             }
                         } else {
                             ruleListAdapter.notifyItemRangeRemoved(0, recommendRuleList.size());
-                            ruleListAdapter.setData(suList);
+                            ruleListAdapter.setData(subList);
                             if (ruleListAdapter.mFooters.size() > 0) ruleListAdapter.mFooters.clear();
-                            ruleListAdapter.notifyItemRangeInserted(0, suList.size());
+                            ruleListAdapter.notifyItemRangeInserted(0, subList.size());
                             ruleListAdapter.addFooter("查看详情");
                         }
-                        RuleListView.scrollToPosition(0);
+                        ruleListView.scrollToPosition(0);
                     }
                 });
                 recommendRule.setVisibility(View.VISIBLE);
@@ -546,9 +545,9 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.promotion_layout:
-                Intent intent2 = new Intent(this, PromotionActivity.class);
-                intent2.putExtra("sales", sales);
-                startActivity(intent2);
+                Intent promotionIntent = new Intent(this, PromotionActivity.class);
+                promotionIntent.putExtra("sales", sales);
+                startActivity(promotionIntent);
                 break;
             case R.id.recommend_layout:
                 Intent addInttent = new Intent(this, AddtionListActivity.class);
@@ -558,20 +557,20 @@ public class HouseDetailActivity extends AppCompatActivity implements View.OnCli
                 startActivity(addInttent);
                 break;
             case R.id.location_layout:
-                Intent intent1 = new Intent(this, PoiSearchActivity.class);
-                intent1.putExtra("lat", lat);
-                intent1.putExtra("lng", lng);
-                intent1.putExtra("city", city);
-                intent1.putExtra("address", address);
-                intent1.putExtra("title", houseTitle);
-                startActivity(intent1);
+                Intent locationIntent = new Intent(this, PoiSearchActivity.class);
+                locationIntent.putExtra("lat", lat);
+                locationIntent.putExtra("lng", lng);
+                locationIntent.putExtra("city", city);
+                locationIntent.putExtra("address", address);
+                locationIntent.putExtra("title", houseTitle);
+                startActivity(locationIntent);
                 break;
             case R.id.id_phone:
                 callTask();
                 break;
             case R.id.house_info_layout:
                 Intent info = new Intent(this, HouseInfoActivity.class);
-                EventBus.getDefault().postSticky(dynamictList, "TAG_HOUSE_INFO");
+                EventBus.getDefault().postSticky(detailList, "TAG_HOUSE_INFO");
                 startActivity(info);
                 break;
             case R.id.id_nearby_house:
