@@ -228,7 +228,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener, Sw
     }
 
     @Subscriber(tag = "TAG_RECOMMEND_SUCCESS")
-    public void dd(String ss) {
+    public void recommendSuccess(String code) {
         initData();
     }
 
