@@ -86,16 +86,16 @@ public class CollectionActivity extends BaseActivity implements YfLoadMoreListen
     }
 
     @Subscriber(tag = "TAG_COLLECTION_LIST")
-    public void list(String flg) {
-        LogUtil.d("TAG_COLLECTION_LIST ===> " + flg);
+    public void list(String response) {
+        LogUtil.d("TAG_COLLECTION_LIST ===> " + response);
         try {
             Gson gson = new Gson();
-            JSONObject jsonObject = new JSONObject(flg);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("code").equals("200")) {
                 JSONArray array = jsonObject.getJSONArray("data");
-                ArrayList<Map<String, Object>> aa = gson.fromJson(array.toString(), new TypeToken<List<Map<String, Object>>>() {
+                ArrayList<Map<String, Object>> collections = gson.fromJson(array.toString(), new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
-                adapter.setData(aa);
+                adapter.setData(collections);
             } else if (jsonObject.getString("code").equals("400")) {
                 adapter.changeMode(3);
             } else {
@@ -118,18 +118,18 @@ public class CollectionActivity extends BaseActivity implements YfLoadMoreListen
     }
 
     @Subscriber(tag = "TAG_COLLECTION_LIST_LOADMORE")
-    public void loadMore(String flg) {
-        LogUtil.d("TAG_COLLECTION_LIST_LOADMORE ===> " + flg);
+    public void loadMore(String response) {
+        LogUtil.d("TAG_COLLECTION_LIST_LOADMORE ===> " + response);
         try {
             Gson gson = new Gson();
-            JSONObject jsonObject = new JSONObject(flg);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("code").equals("200")) {
                 JSONArray array = jsonObject.getJSONArray("data");
-                ArrayList<Map<String, Object>> aa = gson.fromJson(array.toString(), new TypeToken<List<Map<String, Object>>>() {
+                ArrayList<Map<String, Object>> collections = gson.fromJson(array.toString(), new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
 
-                if (aa.size() > 0 && !adapter.mData.containsAll(aa)) {
-                    adapter.addData(aa);
+                if (collections.size() > 0 && !adapter.mData.containsAll(collections)) {
+                    adapter.addData(collections);
                 } else {
                     page--;
                 }
