@@ -105,9 +105,7 @@ public class RecommentDetailActivity extends BaseActivity implements View.OnClic
                 }
                 Collections.sort(dataList, new Comparator<Map<String, String>>() {
                     public int compare(Map<String, String> map1, Map<String, String> map2) {
-                        Map<String, String> p1 = map1;
-                        Map<String, String> p2 = map2;
-                        return p2.get("time").toString().compareTo(p1.get("time").toString());
+                        return map2.get("time").toString().compareTo(map1.get("time").toString());
                     }
                 });
                 adapter.setData(dataList);
