@@ -155,10 +155,8 @@ public class AddClientActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 119 && resultCode == RESULT_OK){
-            String cName = data.getStringExtra("name");
-            String cPhon = data.getStringExtra("tel");
-            this.cName.setText(cName);
-            this.cPhone.setText(cPhon);
+            cName.setText(data.getStringExtra("name"));
+            cPhone.setText(data.getStringExtra("tel"));
         }
     }
 
