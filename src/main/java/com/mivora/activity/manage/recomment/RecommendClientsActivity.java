@@ -122,8 +122,8 @@ public class RecommendClientsActivity extends AppCompatActivity implements View.
                 mDialogMonthDayHourMinute.show(getSupportFragmentManager(), "all");
                 break;
             case R.id.id_add_houses:
-                Intent intentMaison = new Intent(RecommendClientsActivity.this, SelectHousesActivity.class);
-                startActivityForResult(intentMaison, 1001);
+                Intent intentHouses = new Intent(RecommendClientsActivity.this, SelectHousesActivity.class);
+                startActivityForResult(intentHouses, 1001);
                 break;
             case R.id.id_send_btn:
                 if (isRequest) {
