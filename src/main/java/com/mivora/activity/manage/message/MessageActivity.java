@@ -13,6 +13,7 @@ import com.mivora.base.BaseActivity;
 import com.mivora.common.ApiConfig;
 import com.mivora.common.WrapContentLinearLayoutManager;
 import com.mivora.tools.DataUtil;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListInterface;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 
@@ -51,7 +52,7 @@ public class MessageActivity extends BaseActivity {
         ArrayList<Map<String,String>> data = new ArrayList<>();
         adapter = new MessageTypeAdapter(data);
         recyclerView.setAdapter(adapter);
-        adapter.changeMode(1);
+        adapter.changeMode(YfListAdapter.MODE_LOADING);
 
     }
 
