@@ -17,6 +17,7 @@ import com.mivora.common.ApiConfig;
 import com.mivora.common.WrapContentLinearLayoutManager;
 import com.mivora.tools.DataUtil;
 import com.mivora.tools.LogUtil;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListInterface;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 import com.freedom.yefeng.yfrecyclerview.YfLoadMoreListener;
@@ -63,7 +64,7 @@ public class MessageListActivity extends AppCompatActivity implements YfLoadMore
         ArrayList<Map<String,Object>> data = new ArrayList<>();
         adapter = new MessageAdapter(data);
         recyclerView.setAdapter(adapter);
-        adapter.changeMode(1);
+        adapter.changeMode(YfListAdapter.MODE_LOADING);
 
         adapter.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
             @Override
