@@ -20,6 +20,7 @@ import com.mivora.common.WrapContentLinearLayoutManager;
 import com.mivora.tools.DataUtil;
 import com.mivora.tools.LogUtil;
 import com.mivora.tools.SharePTool;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListInterface;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 import com.freedom.yefeng.yfrecyclerview.YfLoadMoreListener;
@@ -64,7 +65,7 @@ public class SelectHousesActivity extends BaseActivity implements View.OnClickLi
         ArrayList<Map<String, String>> dataList = new ArrayList<>();
         adapter = new SelecHousesAdapter(dataList);
         recyclerView.setAdapter(adapter);
-        adapter.changeMode(1);
+        adapter.changeMode(YfListAdapter.MODE_LOADING);
         recyclerView.enableAutoLoadMore(this);
     }
 
