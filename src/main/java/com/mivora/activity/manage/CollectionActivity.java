@@ -13,6 +13,7 @@ import com.mivora.common.CustomToast;
 import com.mivora.common.WrapContentLinearLayoutManager;
 import com.mivora.tools.DataUtil;
 import com.mivora.tools.LogUtil;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListInterface;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 import com.freedom.yefeng.yfrecyclerview.YfLoadMoreListener;
@@ -97,7 +98,7 @@ public class CollectionActivity extends BaseActivity implements YfLoadMoreListen
                 }.getType());
                 adapter.setData(collections);
             } else if (jsonObject.getString("code").equals("400")) {
-                adapter.changeMode(3);
+                adapter.changeMode(YfListAdapter.MODE_EMPTY);
             } else {
                 CustomToast.showToast(this, jsonObject.getString("message"), 1500);
             }
