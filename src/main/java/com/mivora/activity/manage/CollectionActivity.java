@@ -13,6 +13,7 @@ import com.mivora.common.CustomToast;
 import com.mivora.common.WrapContentLinearLayoutManager;
 import com.mivora.tools.DataUtil;
 import com.mivora.tools.LogUtil;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListInterface;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 import com.freedom.yefeng.yfrecyclerview.YfLoadMoreListener;
@@ -86,18 +87,18 @@ public class CollectionActivity extends BaseActivity implements YfLoadMoreListen
     }
 
     @Subscriber(tag = "TAG_COLLECTION_LIST")
-    public void list(String flg) {
-        LogUtil.d("TAG_COLLECTION_LIST ===> " + flg);
+    public void list(String response) {
+        LogUtil.d("TAG_COLLECTION_LIST ===> " + response);
         try {
             Gson gson = new Gson();
-            JSONObject jsonObject = new JSONObject(flg);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("code").equals("200")) {
                 JSONArray array = jsonObject.getJSONArray("data");
-                ArrayList<Map<String, Object>> aa = gson.fromJson(array.toString(), new TypeToken<List<Map<String, Object>>>() {
+                ArrayList<Map<String, Object>> collections = gson.fromJson(array.toString(), new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
-                adapter.setData(aa);
+                adapter.setData(collections);
             } else if (jsonObject.getString("code").equals("400")) {
-                adapter.changeMode(3);
+                adapter.changeMode(YfListAdapter.MODE_EMPTY);
             } else {
                 CustomToast.showToast(this, jsonObject.getString("message"), 1500);
             }
@@ -118,18 +119,18 @@ public class CollectionActivity extends BaseActivity implements YfLoadMoreListen
     }
 
     @Subscriber(tag = "TAG_COLLECTION_LIST_LOADMORE")
-    public void loadMore(String flg) {
-        LogUtil.d("TAG_COLLECTION_LIST_LOADMORE ===> " + flg);
+    public void loadMore(String response) {
+        LogUtil.d("TAG_COLLECTION_LIST_LOADMORE ===> " + response);
         try {
             Gson gson = new Gson();
-            JSONObject jsonObject = new JSONObject(flg);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("code").equals("200")) {
                 JSONArray array = jsonObject.getJSONArray("data");
-                ArrayList<Map<String, Object>> aa = gson.fromJson(array.toString(), new TypeToken<List<Map<String, Object>>>() {
+                ArrayList<Map<String, Object>> collections = gson.fromJson(array.toString(), new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
 
-                if (aa.size() > 0 && !adapter.mData.containsAll(aa)) {
-                    adapter.addData(aa);
+                if (collections.size() > 0 && !adapter.mData.containsAll(collections)) {
+                    adapter.addData(collections);
                 } else {
                     page--;
                 }
