@@ -159,8 +159,8 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.id_phone_layout:
                 if (islogin){
-                    Intent pwdIntent = new Intent(getActivity(),EditPhoneActivity.class);
-                    startActivityForResult(pwdIntent, 104);
+                    Intent phoneIntent = new Intent(getActivity(),EditPhoneActivity.class);
+                    startActivityForResult(phoneIntent, 104);
                 }else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 101);
