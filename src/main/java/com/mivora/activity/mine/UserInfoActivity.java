@@ -323,7 +323,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     break;
             }
         }
-        if (resultCode == -1 && (requestCode == 233 || requestCode == 666) && data != null){
+        if (resultCode == Activity.RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666) && data != null){
             List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             Glide.with(UserInfoActivity.this).load(Uri.fromFile(new File(photos.get(0)))).transform(new CircleTransform(this)).into(headImg);
             compressWithRx(new File(photos.get(0)));
