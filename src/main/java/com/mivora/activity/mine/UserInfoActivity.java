@@ -78,7 +78,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private String photoPath;
     private UserBean user;
-    private String name;
+    private String companyName;
     private String state;
 
     private ProgressDialog progressDialog;
@@ -123,10 +123,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         setIntroduction.setText(user.getIntroduce()==null?"":user.getIntroduce().toString());
         setReferrer.setText(user.getReferee()==null?"":user.getReferee().toString());
         // 获取resignState修改文案
-        name = (String) setCompany.getText();
+        companyName = (String) setCompany.getText();
         state = user.getResignState()==null?"100":user.getResignState().toString();
 
-        if (!name.isEmpty() && !name.equals("")) {
+        if (!companyName.isEmpty() && !companyName.equals("")) {
             switch ((int)Double.parseDouble(state)){
                 case 0:
                     relation.setText("审核中");
