@@ -120,7 +120,7 @@ public class EditPhoneActivity extends AppCompatActivity implements View.OnClick
         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
         if (jsonObject.getString("code").equals("200")) {
             CustomToast.showToast(this, "手机号修改成功", 1500);
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         } else {
             CustomToast.showToast(this, jsonObject.getString("message"), 1500);
