@@ -128,7 +128,7 @@ public class RemoveRelationActivity extends BaseActivity implements View.OnClick
         if (!object.getString("code").equals("200"))
             return;
         Intent intent = new Intent();
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 }
