@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
@@ -116,10 +115,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                 if (data.isNull("agentRecommendList")){
                     stats.put("recommendList",new ArrayList<Map<String,Object>>());
                 } else {
-                    JSONArray jsonArray = data.getJSONArray("agentRecommendList");
-                    ArrayList<Map<String,Object>> dataList = JSON.parseObject(jsonArray.toString(),
-                            new TypeReference<ArrayList<Map<String, Object>>>(){});
-                    stats.put("recommendList",dataList);
+                    stats.put("recommendList",JSON.parseObject(data.getJSONArray("agentRecommendList").toString(),
+                            new TypeReference<ArrayList<Map<String, Object>>>(){}));
                 }
                 stats.put("dealCount",data.getInt("dealCount"));
                 stats.put("dealMonthCount",data.getInt("dealMonthCount"));
