@@ -116,25 +116,25 @@ public class CommercialLoanFragment extends Fragment implements View.OnClickList
     private void calculate() {
 
         if (Integer.parseInt(dateline.getText().toString()) == 1) {
-            commerceRate = new Double(0.0435);
+            commerceRate = 0.0435;
         } else if (Integer.parseInt(dateline.getText().toString()) > 1 && Integer.parseInt(dateline.getText().toString()) < 6) {
-            commerceRate = new Double(0.0475);
+            commerceRate = 0.0475;
         } else if (Integer.parseInt(dateline.getText().toString()) >= 6 && Integer.parseInt(dateline.getText().toString()) <= 30) {
-            commerceRate = new Double(0.049);
+            commerceRate = 0.049;
         }
 
         if (interestRate.getText().toString().contains("1.1倍")) {
-            discount = new Double(1.1);
+            discount = 1.1;
         } else if (interestRate.getText().toString().contains("9折")) {
-            discount = new Double(0.9);
+            discount = 0.9;
         } else if (interestRate.getText().toString().contains("88折")) {
-            discount = new Double(0.88);
+            discount = 0.88;
         } else if (interestRate.getText().toString().contains("85折")) {
-            discount = new Double(0.85);
+            discount = 0.85;
         } else if (interestRate.getText().toString().contains("7折")) {
-            discount = new Double(0.7);
+            discount = 0.7;
         } else {
-            discount = new Double(1);
+            discount = 1;
         }
 
         double rate = Arith.mul(commerceRate, discount);
