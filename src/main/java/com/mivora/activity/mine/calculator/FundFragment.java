@@ -92,11 +92,11 @@ public class FundFragment extends Fragment implements View.OnClickListener {
     private void calculate() {
         double rate = 0;
         if (Integer.parseInt(dateline.getText().toString()) == 1) {
-            rate = new Double(0.0275);
+            rate = 0.0275;
         } else if (Integer.parseInt(dateline.getText().toString()) > 1 && Integer.parseInt(dateline.getText().toString()) < 6) {
-            rate = new Double(0.0275);
+            rate = 0.0275;
         } else if (Integer.parseInt(dateline.getText().toString()) >= 6 && Integer.parseInt(dateline.getText().toString()) <= 30) {
-            rate = new Double(0.0325);
+            rate = 0.0325;
         }
         double ze = 10000 * Double.parseDouble(totleLoan.getText().toString());
         double nx = 12 * Double.parseDouble(dateline.getText().toString());
