@@ -78,20 +78,20 @@ public class GroupFragment extends Fragment implements View.OnClickListener{
                 });
                 break;
             case R.id.id_interest_rate:
-                final ArrayList<String> data1 = new ArrayList<>();
-                data1.add("2015年10月24日基准利率");
-                data1.add("2015年10月24日利率下限(7折)");
-                data1.add("2015年10月24日利率下限(85折)");
-                data1.add("2015年10月24日利率下限(88折)");
-                data1.add("2015年10月24日利率(9折)");
-                data1.add("2015年10月24日利率上线(1.1倍)");
+                final ArrayList<String> rateOptions = new ArrayList<>();
+                rateOptions.add("2015年10月24日基准利率");
+                rateOptions.add("2015年10月24日利率下限(7折)");
+                rateOptions.add("2015年10月24日利率下限(85折)");
+                rateOptions.add("2015年10月24日利率下限(88折)");
+                rateOptions.add("2015年10月24日利率(9折)");
+                rateOptions.add("2015年10月24日利率上线(1.1倍)");
 
-                final SheetDialog sheetDialog1 = new SheetDialog(getActivity(),data1,"贷款利率",interestRate.getText().toString());
-                sheetDialog1.show();
-                sheetDialog1.setOnSheetItemClickListener(new SheetDialog.OnSheetItemClickListener() {
+                final SheetDialog rateDialog = new SheetDialog(getActivity(),rateOptions,"贷款利率",interestRate.getText().toString());
+                rateDialog.show();
+                rateDialog.setOnSheetItemClickListener(new SheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(String str) {
-                        sheetDialog1.dismiss();
+                        rateDialog.dismiss();
                         LogUtil.d(str);
                         interestRate.setText(str);
                     }
