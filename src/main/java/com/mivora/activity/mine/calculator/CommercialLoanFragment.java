@@ -77,19 +77,19 @@ public class CommercialLoanFragment extends Fragment implements View.OnClickList
                 });
                 break;
             case R.id.id_interest_rate:
-                ArrayList<String> data1 = new ArrayList<>();
-                data1.add("2015年10月24日基准利率");
-                data1.add("2015年10月24日利率下限(7折)");
-                data1.add("2015年10月24日利率下限(85折)");
-                data1.add("2015年10月24日利率下限(88折)");
-                data1.add("2015年10月24日利率(9折)");
-                data1.add("2015年10月24日利率上线(1.1倍)");
-                final SheetDialog sheetDialog1 = new SheetDialog(getActivity(), data1, "贷款利率", interestRate.getText().toString());
-                sheetDialog1.show();
-                sheetDialog1.setOnSheetItemClickListener(new SheetDialog.OnSheetItemClickListener() {
+                ArrayList<String> rateOptions = new ArrayList<>();
+                rateOptions.add("2015年10月24日基准利率");
+                rateOptions.add("2015年10月24日利率下限(7折)");
+                rateOptions.add("2015年10月24日利率下限(85折)");
+                rateOptions.add("2015年10月24日利率下限(88折)");
+                rateOptions.add("2015年10月24日利率(9折)");
+                rateOptions.add("2015年10月24日利率上线(1.1倍)");
+                final SheetDialog rateDialog = new SheetDialog(getActivity(), rateOptions, "贷款利率", interestRate.getText().toString());
+                rateDialog.show();
+                rateDialog.setOnSheetItemClickListener(new SheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(String str) {
-                        sheetDialog1.dismiss();
+                        rateDialog.dismiss();
                         LogUtil.d(str);
                         interestRate.setText(str);
                     }
@@ -116,25 +116,25 @@ public class CommercialLoanFragment extends Fragment implements View.OnClickList
     private void calculate() {
 
         if (Integer.parseInt(dateline.getText().toString()) == 1) {
-            commerceRate = new Double(0.0435);
+            commerceRate = 0.0435;
         } else if (Integer.parseInt(dateline.getText().toString()) > 1 && Integer.parseInt(dateline.getText().toString()) < 6) {
-            commerceRate = new Double(0.0475);
+            commerceRate = 0.0475;
         } else if (Integer.parseInt(dateline.getText().toString()) >= 6 && Integer.parseInt(dateline.getText().toString()) <= 30) {
-            commerceRate = new Double(0.049);
+            commerceRate = 0.049;
         }
 
         if (interestRate.getText().toString().contains("1.1倍")) {
-            discount = new Double(1.1);
+            discount = 1.1;
         } else if (interestRate.getText().toString().contains("9折")) {
-            discount = new Double(0.9);
+            discount = 0.9;
         } else if (interestRate.getText().toString().contains("88折")) {
-            discount = new Double(0.88);
+            discount = 0.88;
         } else if (interestRate.getText().toString().contains("85折")) {
-            discount = new Double(0.85);
+            discount = 0.85;
         } else if (interestRate.getText().toString().contains("7折")) {
-            discount = new Double(0.7);
+            discount = 0.7;
         } else {
-            discount = new Double(1);
+            discount = 1;
         }
 
         double rate = Arith.mul(commerceRate, discount);
