@@ -92,8 +92,8 @@ public class DataUtil {
 
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String message = jsonObject.getString("code");
-            switch (Integer.parseInt(message)) {
+            String code = jsonObject.getString("code");
+            switch (Integer.parseInt(code)) {
                 case 200://返回成功数据
                     flag = true;
                     break;
