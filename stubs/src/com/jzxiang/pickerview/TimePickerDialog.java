@@ -133,7 +133,7 @@ public class TimePickerDialog extends DialogFragment {
                 return (v < 10 ? "0" + v : String.valueOf(v)) + unit;
             }
         });
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(textSelectorColor);
         }
         parent.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
