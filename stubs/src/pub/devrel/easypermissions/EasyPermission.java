@@ -57,7 +57,7 @@ public class EasyPermission {
     public void request() {
         final PermissionCallback callback = callbackOf(activity);
         final List<String> denied = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String perm : permissions) {
                 if (activity.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(perm);
