@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 卖点筛选标签, 可多选, 已选标签保存在 s 中
+ * 卖点筛选标签, 可多选, 已选标签保存在 selectedTags 中
  */
 public class FilterSellPointAdapter extends YfListAdapter<String> {
 
-    public List<String> s = new ArrayList<>();
+    public List<String> selectedTags = new ArrayList<>();
 
     public FilterSellPointAdapter(ArrayList<String> data) {
         super(data);
@@ -34,16 +34,16 @@ public class FilterSellPointAdapter extends YfListAdapter<String> {
         final String tag = mData.get(position);
         final TextView text = ((ViewHolder) viewHolder).text;
         text.setText(tag);
-        showState(text, s.contains(tag));
+        showState(text, selectedTags.contains(tag));
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (s.contains(tag)) {
-                    s.remove(tag);
+                if (selectedTags.contains(tag)) {
+                    selectedTags.remove(tag);
                 } else {
-                    s.add(tag);
+                    selectedTags.add(tag);
                 }
-                showState(text, s.contains(tag));
+                showState(text, selectedTags.contains(tag));
             }
         });
         viewHolder.itemView.setTag(tag);

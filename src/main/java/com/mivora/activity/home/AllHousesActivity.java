@@ -189,7 +189,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 String s = "";
-                for (String houseTag : SellMenuAdapter.s) {
+                for (String houseTag : SellMenuAdapter.selectedTags) {
                     s = s.concat(",").concat(houseTag);
                 }
                 houseTag = s.replaceFirst(",", "");
