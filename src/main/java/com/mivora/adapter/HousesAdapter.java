@@ -117,10 +117,10 @@ public class HousesAdapter extends YfListAdapter<Map<String, Object>> {
                 JSONObject housetag = new JSONObject(StringUtil.valueOf(mData.get(i).get("houseTagMap")));
                 Iterator<String> iterator = housetag.keys();
                 while (iterator.hasNext()){
-                    String json = iterator.next();
-                    boolean value = (boolean) housetag.getBoolean(json);
+                    String key = iterator.next();
+                    boolean value = (boolean) housetag.getBoolean(key);
                     if(value==true){
-                        sellList.add(json);
+                        sellList.add(key);
                     }
                 }
             }
