@@ -118,7 +118,7 @@ public class HousesAdapter extends YfListAdapter<Map<String, Object>> {
                 Iterator<String> iterator = housetag.keys();
                 while (iterator.hasNext()){
                     String key = iterator.next();
-                    boolean value = (boolean) housetag.getBoolean(key);
+                    boolean value = housetag.getBoolean(key);
                     if(value==true){
                         sellList.add(key);
                     }
@@ -251,7 +251,7 @@ public class HousesAdapter extends YfListAdapter<Map<String, Object>> {
             houseCommission = (TextView) itemView.findViewById(R.id.id_commission);
             promotion = (TextView) itemView.findViewById(R.id.id_promotion);
             recommend = (TextView) itemView.findViewById(R.id.id_recommend);
-            view = (View)  itemView.findViewById(R.id.center_line);
+            view = itemView.findViewById(R.id.center_line);
         }
     }
 
