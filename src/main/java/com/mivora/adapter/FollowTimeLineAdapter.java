@@ -91,7 +91,7 @@ public class FollowTimeLineAdapter extends YfListAdapter<Map<String, String>> {
             time = (TextView) itemView.findViewById(R.id.id_time);
             state = (TextView) itemView.findViewById(R.id.id_state);
             icon = (ImageView) itemView.findViewById(R.id.id_timeline_cion);
-            line = (View) itemView.findViewById(R.id.id_line);
+            line = itemView.findViewById(R.id.id_line);
             followType = (TextView) itemView.findViewById(R.id.id_follow_type);
             followNotes = (TextView) itemView.findViewById(R.id.id_follow_notes);
         }
