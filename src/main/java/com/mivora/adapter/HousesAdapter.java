@@ -117,10 +117,10 @@ public class HousesAdapter extends YfListAdapter<Map<String, Object>> {
                 JSONObject housetag = new JSONObject(StringUtil.valueOf(mData.get(i).get("houseTagMap")));
                 Iterator<String> iterator = housetag.keys();
                 while (iterator.hasNext()){
-                    String json = iterator.next();
-                    boolean value = (boolean) housetag.getBoolean(json);
+                    String key = iterator.next();
+                    boolean value = housetag.getBoolean(key);
                     if(value==true){
-                        sellList.add(json);
+                        sellList.add(key);
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class HousesAdapter extends YfListAdapter<Map<String, Object>> {
             houseCommission = (TextView) itemView.findViewById(R.id.id_commission);
             promotion = (TextView) itemView.findViewById(R.id.id_promotion);
             recommend = (TextView) itemView.findViewById(R.id.id_recommend);
-            view = (View)  itemView.findViewById(R.id.center_line);
+            view = itemView.findViewById(R.id.center_line);
         }
     }
 

@@ -190,7 +190,7 @@ public class AllHousesActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 String s = "";
-                for (String houseTag : sellMenuAdapter.s) {
+                for (String houseTag : sellMenuAdapter.selectedTags) {
                     s = s.concat(",").concat(houseTag);
                 }
                 houseTag = s.replaceFirst(",", "");
