@@ -106,7 +106,7 @@ public class DataUtil {
                 default:
                     CustomToast.showToast(context, jsonObject.getString("message"), 1500);
                     if (adapter != null) {
-                        adapter.changeMode(3);
+                        adapter.changeMode(YfListAdapter.MODE_EMPTY);
                     }
                     break;
             }
