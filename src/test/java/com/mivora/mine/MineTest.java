@@ -226,8 +226,7 @@ public class MineTest extends AppTest {
         waitFor(edit::isFinishing);
         assertEquals("手机号修改成功", toast());
 
-        login(tel, PWD);
-        assertTrue(shows(profile(mineTab()), tel));
+        assertTrue(shows(profile(loggedInTab(tel)), tel));
     }
 
     @Test
